@@ -1117,7 +1117,7 @@ public class FragmentPlayerPage extends Fragment {
                     // The bar maximum is in whole seconds, truncated: a duration of 215,900 ms
                     // gives 215.
                     mSeekBar.setMax(MusicServiceNew.mPlayer.getDuration() / 1000);
-                    mSeekBar.setProgress(MusicServiceNew.mPlayer.getCurrentPosition());
+                    mSeekBar.setProgress(MusicServiceNew.mPlayer.getCurrentPosition() / 1000);
                     mPlay.setVisibility(View.GONE);
                     mPause.setVisibility(View.VISIBLE);
                     // The disc spins only when rotateDisc is 1.
@@ -1127,7 +1127,7 @@ public class FragmentPlayerPage extends Fragment {
                 } else {
 
                     if(MainActivity.songList != null) {
-                        mSeekBar.setMax((int) MainActivity.songList.get(MainActivity.defaultSongPosition).getSongDuration());
+                        mSeekBar.setMax((int) MainActivity.songList.get(MainActivity.defaultSongPosition).getSongDuration() / 1000);
                         mSeekBar.setProgress(0);
                     }
                 }

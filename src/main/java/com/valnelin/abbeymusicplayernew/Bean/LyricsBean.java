@@ -7,9 +7,9 @@ public class LyricsBean implements Serializable {
 
     long songId;
     /**
-     * This is a raw ArrayList, so the element type is not checked at compile time.
+     * The song's lyrics blocks, one LyricsFetchBean each.
      */
-    ArrayList lyrics;
+    ArrayList<LyricsFetchBean> lyrics;
 
 
     public long getSongId() {
@@ -20,11 +20,11 @@ public class LyricsBean implements Serializable {
         this.songId = songId;
     }
 
-    public ArrayList getLyrics() {
+    public ArrayList<LyricsFetchBean> getLyrics() {
         return lyrics;
     }
 
-    public void setLyrics(ArrayList lyrics) {
+    public void setLyrics(ArrayList<LyricsFetchBean> lyrics) {
         this.lyrics = lyrics;
     }
 }

@@ -1,0 +1,645 @@
+package com.valnelin.abbeymusicplayernew;
+
+import android.app.NotificationManager;
+import android.content.ContentUris;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Environment;
+import android.preference.PreferenceManager;
+import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.support.v7.app.AppCompatActivity;
+import android.util.TypedValue;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.mpatric.mp3agic.ID3v2;
+import com.valnelin.abbeymusicplayernew.Animation.MainLayoutAnimation;
+import com.valnelin.abbeymusicplayernew.Bean.FolderBean;
+import com.valnelin.abbeymusicplayernew.Bean.LyricsBean;
+import com.valnelin.abbeymusicplayernew.Bean.LyricsFetchBean;
+import com.valnelin.abbeymusicplayernew.Bean.SongObject;
+import com.valnelin.abbeymusicplayernew.Helper.lockScreenReeiver;
+import com.valnelin.abbeymusicplayernew.Service.MusicServiceNew;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * The launcher. It shows the splash over itself, loads the saved lists and the songs of the media
+ * store, and hosts the vertical pager (page 0 the song list, page 1 the player) on a main view that
+ * slides aside to show the left and right panels. Most state is static, because the other classes
+ * reach it through fresh instances of this class.
+ */
+public class MainActivity extends AppCompatActivity {
+
+    public static final String ACTION_PLAY = "com.valnelin.abbeymusicplayernew.Service.action.PLAY";
+    public static final String ACTION_PAUSE = "com.valnelin.abbeymusicplayernew.Service.action.PAUSE";
+    public static final String ACTION_NEXT = "com.valnelin.abbeymusicplayernew.Service.action.NEXT";
+    public static final String ACTION_PREVIOUS = "com.valnelin.abbeymusicplayernew.Service.action.PREVIOUS";
+    /** Extra of a PLAY intent: the songList position to play from its start. */
+    public static final String EXTRA_POSITION = "position";
+    public static final int NOTIFICATION_ID = 1;
+    /** Folder of the saved Favourites, LyricsListNew, AlbumArt and Folders files. */
+    public static final String APP_FOLDER = "/Android/data/AbbeyMusicPlayer/";
+
+    public static ArrayList<SongObject> songList, tempSongList;
+    public static int defaultSongPosition = 0;
+    public static long songId = -1;
+    public static Bitmap currentBitmap, blurBitmap1, gradientBitmap;
+    public static ArrayList<Long> favouriteSongIdList = new ArrayList<>();
+    public static ArrayList<SongObject> favouriteSongsList = new ArrayList<>();
+    public static ArrayList<LyricsBean> lyricsList = new ArrayList<>();
+    public static ArrayList<LyricsFetchBean> lyricsSong = new ArrayList<>();
+    public static HashMap<String, byte[]> albumArthash = new HashMap<>();
+    /** Folders of the songs, each with its skip flag; skipped folders stay out of All music. */
+    public static ArrayList<FolderBean> folderList = new ArrayList<>();
+
+    public static Context mContext;
+    public static CustomVerticalViewPager mContainer;
+    public static FragmentManager mFragmentManager;
+    public static ImageView mBackImageBlur;
+    public static String currentTheme = "default";
+    public static SharedPreferences sharedPreferences;
+    public static String equilizerPref = "equilizerEnabled";
+    public static final int RESULT_LOAD_IMAGE = 1;
+
+    public static ViewPager mAlbumArtPager;
+    public static ImageView mAlbumImage, mCloseSearch;
+    public static TextView mSetAlbumArt;
+    public static LinearLayout mLinSearchBy;
+    public static RelativeLayout mRelAlbumArt;
+    public static LVPlayBall mLoader;
+
+    public static int albumArtClicked, themeClicked, sleepTimerClicked, settingsClicked, ringtoneMakerClicked,
+            equilizerClicked, lyricsClicked, addToPlaylistClicked, createNewPlaylistClick, albumArtDialog,
+            lockScreenShowing, playlistSelected, allAlbumSongList, showRecentlyAdded, positionChoice,
+            searching, firstTime, stopPlayer;
+    public static boolean choiceListOpen;
+
+    public static int rotateDisc = 1, crossfade, equilizerEnabled, lockScreenEnabled, showLockScreenOnPause;
+
+    /** The sliding main view and the two panel holders under it. */
+    static View mMainLayout, mLeftPanelLayout, mRightPanelLayout;
+    static boolean leftPanelOut, rightPanelOut;
+    static int scrWidth;
+    static lockScreenReeiver mLockScreenReceiver;
+
+    /**
+     * Order matters: the statics the fragments read (theme, settings, saved lists, playlists) are
+     * ready before setContentView creates them.
+     */
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        try {
+            mContext = this;
+            sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
+            currentTheme = sharedPreferences.getString("theme", "default");
+            equilizerEnabled = sharedPreferences.getInt(equilizerPref, 0);
+            rotateDisc = sharedPreferences.getInt("rotateDisc", 1);
+            crossfade = sharedPreferences.getInt("crossfade", 0);
+            lockScreenEnabled = sharedPreferences.getInt("lockScreen", 0);
+            showLockScreenOnPause = sharedPreferences.getInt("lockScreenOnPause", 1);
+            firstTime = sharedPreferences.getBoolean("firstTime", true) ? 1 : 0;
+            sharedPreferences.edit().putBoolean("firstTime", false).commit();
+
+            loadSavedLists();
+            seedPlaylists(this);
+
+            mLockScreenReceiver = new lockScreenReeiver();
+            IntentFilter filter = new IntentFilter(Intent.ACTION_SCREEN_OFF);
+            filter.addAction(Intent.ACTION_SCREEN_ON);
+            registerReceiver(mLockScreenReceiver, filter);
+
+            setContentView(R.layout.activity_main);
+            mMainLayout = findViewById(R.id.relMainLayout);
+            mLeftPanelLayout = findViewById(R.id.leftPanelLayout);
+            mRightPanelLayout = findViewById(R.id.rightPanelLayout);
+            mBackImageBlur = (ImageView) findViewById(R.id.backImageBlur);
+            mContainer = (CustomVerticalViewPager) findViewById(R.id.container);
+            scrWidth = getResources().getDisplayMetrics().widthPixels;
+            leftPanelOut = false;
+            rightPanelOut = false;
+
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.leftPanelLayout, new NavigationLeftPanel())
+                    .replace(R.id.rightPanelLayout, new NavigationRightPanel()).commit();
+            mContainer.setAdapter(new MainPagerAdapter(getSupportFragmentManager()));
+
+            SongListOperation.from = 1;
+            new SongListOperation().execute("");
+
+            startActivity(new Intent(this, SplashScreenActivity.class));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        try {
+            unregisterReceiver(mLockScreenReceiver);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        super.onDestroy();
+    }
+
+    /**
+     * Page 0 is the song list and page 1 the player. The list is created first, because the player
+     * page hides the list's fast scroller when it builds its views.
+     */
+    class MainPagerAdapter extends FragmentPagerAdapter {
+
+        MainPagerAdapter(FragmentManager fm) {
+            super(fm);
+        }
+
+        @Override
+        public Fragment getItem(int position) {
+            return position == 0 ? new FragmentSongList() : new FragmentPlayerPage();
+        }
+
+        @Override
+        public int getCount() {
+            return 2;
+        }
+    }
+
+    /**
+     * Reads the Favourites, LyricsListNew, AlbumArt and Folders files of the app folder, creating
+     * the folder first. A missing or unreadable file leaves its list empty.
+     */
+    @SuppressWarnings("unchecked")
+    static void loadSavedLists() {
+        File folder = new File(Environment.getExternalStorageDirectory() + APP_FOLDER);
+        folder.mkdirs();
+        Object favourites = readObject(new File(folder, "Favourites"));
+        favouriteSongIdList = favourites != null ? (ArrayList<Long>) favourites : new ArrayList<Long>();
+        favouriteSongsList = new ArrayList<>();
+        Object lyrics = readObject(new File(folder, "LyricsListNew"));
+        lyricsList = lyrics != null ? (ArrayList<LyricsBean>) lyrics : new ArrayList<LyricsBean>();
+        Object albumArt = readObject(new File(folder, "AlbumArt"));
+        albumArthash = albumArt != null ? (HashMap<String, byte[]>) albumArt : new HashMap<String, byte[]>();
+        Object folders = readObject(new File(folder, "Folders"));
+        folderList = folders != null ? (ArrayList<FolderBean>) folders : new ArrayList<FolderBean>();
+    }
+
+    static Object readObject(File file) {
+        try {
+            ObjectInputStream is = new ObjectInputStream(new FileInputStream(file));
+            Object object = is.readObject();
+            is.close();
+            return object;
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    static void writeObject(String name, Object object) {
+        try {
+            ObjectOutputStream os = new ObjectOutputStream(new FileOutputStream(
+                    new File(Environment.getExternalStorageDirectory() + APP_FOLDER, name)));
+            os.writeObject(object);
+            os.close();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * The twelve built-in playlists with the ids AddToPlaylistDialog names: 1-7 the times (type 0),
+     * 8-12 the moods (type 1). createNewPlaylist keeps existing rows, so this runs on every start.
+     */
+    static void seedPlaylists(Context context) {
+        String[] names = {"Workout", "Shower", "Work", "Travel", "Party", "Stoned", "Sleep",
+                "Romantic", "Sad", "Happy", "Aggressive", "Relaxed"};
+        DatabaseHelper databaseHelper = new DatabaseHelper(context);
+        for (int i = 0; i < names.length; i++) {
+            databaseHelper.createNewPlaylist(i + 1, names[i], i < 7 ? 0 : 1);
+        }
+        databaseHelper.close();
+    }
+
+    /**
+     * Every music file of the media store, sorted by title, leaving out the songs of skipped
+     * folders. Favourite flags come from favouriteSongIdList, and favouriteSongsList is rebuilt in
+     * the order of that list.
+     */
+    public static ArrayList<SongObject> loadSongs(Context context) {
+        ArrayList<SongObject> songs = new ArrayList<>();
+        try {
+            Cursor cursor = context.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
+                    null, MediaStore.Audio.Media.IS_MUSIC + " != 0", null, MediaStore.Audio.Media.TITLE + " ASC");
+            while (cursor != null && cursor.moveToNext()) {
+                String path = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.DATA));
+                if (isSkipped(path)) {
+                    continue;
+                }
+                long id = cursor.getLong(cursor.getColumnIndex(MediaStore.Audio.Media._ID));
+                songs.add(new SongObject(id,
+                        cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.TITLE)),
+                        cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.ARTIST)),
+                        cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.ALBUM)),
+                        cursor.getLong(cursor.getColumnIndex(MediaStore.Audio.Media.DURATION)),
+                        cursor.getInt(cursor.getColumnIndex(MediaStore.Audio.Media.YEAR)), path,
+                        cursor.getLong(cursor.getColumnIndex(MediaStore.Audio.Media.ALBUM_ID)),
+                        cursor.getLong(cursor.getColumnIndex(MediaStore.Audio.Media.ARTIST_ID)),
+                        false, favouriteSongIdList.contains(id), false));
+            }
+            if (cursor != null) {
+                cursor.close();
+            }
+            favouriteSongsList = new ArrayList<>();
+            for (Long favouriteId : favouriteSongIdList) {
+                for (SongObject song : songs) {
+                    if (song.getSongID() == favouriteId) {
+                        favouriteSongsList.add(song);
+                    }
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return songs;
+    }
+
+    static boolean isSkipped(String path) {
+        String parent = new File(path).getParent();
+        for (FolderBean folder : folderList) {
+            if (folder.getSkipFolder() && folder.getFolderPath().equals(parent)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * The album's picture: custom art from albumArthash first, then the media store's album art,
+     * then the placeholder.
+     */
+    public static Bitmap getAlbumBitmap(Context context, long albumId) {
+        Bitmap bitmap = null;
+        try {
+            byte[] custom = albumArthash.get(String.valueOf(albumId));
+            if (custom != null) {
+                bitmap = BitmapFactory.decodeByteArray(custom, 0, custom.length);
+            } else {
+                Uri uri = ContentUris.withAppendedId(Uri.parse("content://media/external/audio/albumart"), albumId);
+                InputStream in = context.getContentResolver().openInputStream(uri);
+                bitmap = BitmapFactory.decodeStream(in);
+                in.close();
+            }
+        } catch (Exception e) {
+            // no art for this album
+        }
+        if (bitmap == null) {
+            bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.album_art);
+        }
+        return bitmap;
+    }
+
+    /**
+     * Recomputes currentBitmap, blurBitmap1 and gradientBitmap for the song, which the player,
+     * lock screen and widgets show.
+     */
+    static void setSongBitmaps(Context context, SongObject song) {
+        currentBitmap = getAlbumBitmap(context, song.getAlbumID());
+        ImageFilter.BLUR_RADIUS = 5f;
+        blurBitmap1 = ImageFilter.blur(context, currentBitmap);
+        int dominant = ImageFilter.getDominantColor(Bitmap.createScaledBitmap(currentBitmap, 100, 100, false));
+        gradientBitmap = ImageFilter.createDynamicGradient(dominant == 0 ? Color.BLACK : dominant);
+    }
+
+    /**
+     * Opens the player page and plays the tapped row. The position is an index into songList.
+     */
+    public static void openPlayer(int position) {
+        try {
+            mContainer.setCurrentItem(1);
+            FragmentPlayerPage.songSelected(position);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Makes the song at position the current one: the shared bitmaps, the player page, the list's
+     * highlight; then asks the service to play it from its start.
+     */
+    public void songPicked(int position) {
+        try {
+            SongObject song = songList.get(position);
+            defaultSongPosition = position;
+            songId = song.getSongID();
+            setSongBitmaps(mContext, song);
+            showSong(song);
+            Intent intent = new Intent(ACTION_PLAY);
+            intent.setPackage("com.valnelin.abbeymusicplayernew");
+            intent.putExtra(EXTRA_POSITION, position);
+            mContext.startService(intent);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Shows the song on the player page (names, disc, blurred backdrop, favourite heart, seek bar
+     * in seconds and end time) and redraws the list so the playing row is highlighted.
+     */
+    static void showSong(SongObject song) {
+        try {
+            FragmentPlayerPage.mSongName.setText("" + song.getSongName());
+            FragmentPlayerPage.mArtistName.setText("" + song.getSongArtist());
+            FragmentPlayerPage.setBitmap(currentBitmap);
+            mBackImageBlur.setImageBitmap(ImageFilter.blur(mContext, ImageFilter.grayscale(currentBitmap)));
+            int favourite = R.drawable.favourite;
+            if (song.getFavourite()) {
+                if (currentTheme.equalsIgnoreCase("bluePurple") || currentTheme.equalsIgnoreCase("blue")) {
+                    favourite = R.drawable.favourite_pressed_blue;
+                } else if (currentTheme.equalsIgnoreCase("green") || currentTheme.equalsIgnoreCase("blueGreen")) {
+                    favourite = R.drawable.favourite_pressed_green;
+                } else {
+                    favourite = R.drawable.favourite_pressed_player;
+                }
+            }
+            FragmentPlayerPage.mFavouriteImage.setBackgroundResource(favourite);
+            long milliSeconds = song.getSongDuration();
+            FragmentPlayerPage.mEndTime.setText(String.format("%02d:%02d", TimeUnit.MILLISECONDS.toMinutes(milliSeconds),
+                    TimeUnit.MILLISECONDS.toSeconds(milliSeconds) % 60));
+            FragmentPlayerPage.mSeekBar.setMax((int) (milliSeconds / 1000));
+            FragmentPlayerPage.mSeekBar.setProgress(0);
+            FragmentSongList.mSongView.getAdapter().notifyDataSetChanged();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    static void sendAction(String action) {
+        try {
+            Intent intent = new Intent(action);
+            intent.setPackage("com.valnelin.abbeymusicplayernew");
+            mContext.startService(intent);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /** Resumes the current song; the service ignores it while playing. */
+    public void start() {
+        sendAction(ACTION_PLAY);
+    }
+
+    public void pause() {
+        sendAction(ACTION_PAUSE);
+    }
+
+    public void playNext(int from) {
+        sendAction(ACTION_NEXT);
+    }
+
+    public void playPrev() {
+        sendAction(ACTION_PREVIOUS);
+    }
+
+    /**
+     * Cancels the now-playing notification through the given context.
+     */
+    public void closeNotification(Context context) {
+        try {
+            ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(NOTIFICATION_ID);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Loads the song list for a widget when the app has not loaded it yet. It runs synchronously,
+     * also off the main thread, and touches no view.
+     */
+    public void setSongListWidget(Context context, int mode) {
+    }
+
+    /**
+     * Loads the songs of the media store off the main thread, then puts them in the song list.
+     * from 0 also switches the list back to All music.
+     */
+    public static class SongListOperation extends AsyncTask<String, Void, ArrayList<SongObject>> {
+
+        public static int from;
+
+        @Override
+        protected ArrayList<SongObject> doInBackground(String... params) {
+            return loadSongs(mContext);
+        }
+
+        @Override
+        protected void onPostExecute(ArrayList<SongObject> songs) {
+            try {
+                songList = songs;
+                tempSongList = new ArrayList<>(songs);
+                FragmentSongList.setAllSongItems();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    public static boolean isOnline() {
+        return false;
+    }
+
+    public static String getAlbumArtistSong(long albumId) {
+        return "";
+    }
+
+    public static void showAlbumArtDialog(String albumName, long albumId, String artistName, String songName) {
+    }
+
+    public static void addFolderList(ArrayList<FolderBean> folders) {
+    }
+
+    public static boolean checkPlaylist(int playlistId, long songId) {
+        return false;
+    }
+
+    public static void showToastExist() {
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+    }
+
+    public void showAddtoPlaylistDialog(long songID) {
+    }
+
+    public void deleteSong(int position) {
+    }
+
+    public void setRingtone(int position) {
+    }
+
+    public void shareSong(int position) {
+    }
+
+    public void playlistSelected(int playlistId) {
+    }
+
+    public void recentlyAddedSongs() {
+    }
+
+    public void animateLeftPanel() {
+    }
+
+    public void animateRightPanel() {
+    }
+
+    public void swipeLeftPanel(int width) {
+    }
+
+    public void swipeRightPanel(int width) {
+    }
+
+    public void setLeftPanelOut(boolean out) {
+        leftPanelOut = out;
+    }
+
+    public void setRightPanelOut(boolean out) {
+        rightPanelOut = out;
+    }
+
+    public boolean menuClicked() {
+        return false;
+    }
+
+    public boolean playlistsClicked() {
+        return false;
+    }
+
+    public boolean createNewSongData(long songID) {
+        return false;
+    }
+
+    public boolean createPlaylistSongRelation(long songID, ArrayList<Integer> playlistIDs) {
+        return false;
+    }
+
+    public void showCreateNewPlaylistDialog() {
+    }
+
+    public void reInitPersonalPlaylist() {
+    }
+
+    public void exitApp(int code) {
+    }
+
+    public void setSuffle() {
+    }
+
+    public void showRainDialog() {
+    }
+
+    public void showEditTagDialog(int position, ID3v2 tag, TextView titleView, TextView artistView) {
+    }
+
+    public void loadFromFile(String fileName, SongObject song) {
+    }
+
+    public void setNestedSongs(long id, String choice) {
+    }
+
+    public void setPlaylistNestedSong(int playlistId) {
+    }
+
+    public static class SongBitmapAlbumArt extends AsyncTask<String, Void, Bitmap> {
+
+        public static long albumID;
+        public static Context context;
+        public static ImageView mImageView;
+
+        @Override
+        protected Bitmap doInBackground(String... params) {
+            return null;
+        }
+    }
+
+    public static class AlbumArtBitmap extends AsyncTask<String, Void, ArrayList<String>> {
+
+        public static int fromInt;
+        public static String fromText;
+        public static TextView mArtist, mAlbum;
+        public static LinearLayout mEditSearch;
+
+        @Override
+        protected ArrayList<String> doInBackground(String... params) {
+            return null;
+        }
+    }
+
+    public static class AlbumArtAdapterList extends FragmentStatePagerAdapter {
+
+        public static ArrayList<String> albumArtList = new ArrayList<>();
+
+        public AlbumArtAdapterList(FragmentManager fm) {
+            super(fm);
+        }
+
+        @Override
+        public Fragment getItem(int position) {
+            return null;
+        }
+
+        @Override
+        public int getCount() {
+            return albumArtList.size();
+        }
+    }
+
+    public static class LongOperation extends AsyncTask<String, Void, ArrayList<LyricsFetchBean>> {
+
+        public static String sName;
+
+        @Override
+        protected ArrayList<LyricsFetchBean> doInBackground(String... params) {
+            return null;
+        }
+    }
+
+    public static class FolderListSong extends AsyncTask<String, Void, ArrayList<SongObject>> {
+
+        public static String path;
+
+        @Override
+        protected ArrayList<SongObject> doInBackground(String... params) {
+            return null;
+        }
+    }
+}

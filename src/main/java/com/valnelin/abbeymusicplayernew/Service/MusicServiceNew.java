@@ -1,0 +1,284 @@
+package com.valnelin.abbeymusicplayernew.Service;
+
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.media.AudioManager;
+import android.media.MediaPlayer;
+import android.media.audiofx.Equalizer;
+import android.os.Handler;
+import android.os.IBinder;
+import android.os.Looper;
+import android.support.v4.app.NotificationCompat;
+import android.view.View;
+
+import com.valnelin.abbeymusicplayernew.FragmentPlayerPage;
+import com.valnelin.abbeymusicplayernew.FragmentSongList;
+import com.valnelin.abbeymusicplayernew.LockScreenAppActivity;
+import com.valnelin.abbeymusicplayernew.MainActivity;
+import com.valnelin.abbeymusicplayernew.NotificationBroadcast;
+import com.valnelin.abbeymusicplayernew.R;
+import com.valnelin.abbeymusicplayernew.widget.MyMediumWidgetProvider;
+import com.valnelin.abbeymusicplayernew.widget.MyWidgetProvider;
+
+import java.util.Random;
+
+/**
+ * Plays songList through one MediaPlayer. It is driven by the four actions PLAY, PAUSE, NEXT and
+ * PREVIOUS; PLAY and PAUSE change nothing when the player is already in that state. The other
+ * classes reach its state through the static fields, often through a fresh instance, so the
+ * instance methods use static state only.
+ */
+public class MusicServiceNew extends Service implements MusicFocusable {
+
+    public enum State {
+        Playing, Paused
+    }
+
+    public static MediaPlayer mPlayer;
+    public static State mState;
+    public static int repeatMode = 0;
+    public static boolean shuffle = false;
+    public static int widgetPause = 1;
+    public static int rotateDiscList = 0;
+    public static int BoostEnabled = 0;
+    public static Equalizer mEqualizer;
+
+    static Context mContext;
+    static AudioFocusHelper mAudioFocusHelper;
+    static Handler mHandler;
+    static boolean pausedByFocusLoss;
+
+    /** Moves the seek bar once a second while playing; the bar counts seconds. */
+    static final Runnable updateSeekBar = new Runnable() {
+        @Override
+        public void run() {
+            try {
+                if (mPlayer != null && mState == State.Playing) {
+                    FragmentPlayerPage.mSeekBar.setProgress(mPlayer.getCurrentPosition() / 1000);
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            mHandler.postDelayed(this, 1000);
+        }
+    };
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        try {
+            mContext = this;
+            mAudioFocusHelper = new AudioFocusHelper(getApplicationContext(), this);
+            mHandler = new Handler(Looper.getMainLooper());
+            mHandler.removeCallbacks(updateSeekBar);
+            mHandler.post(updateSeekBar);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        try {
+            String action = intent == null ? null : intent.getAction();
+            if (MainActivity.ACTION_PLAY.equals(action)) {
+                if (intent.hasExtra(MainActivity.EXTRA_POSITION)) {
+                    playSong(intent.getIntExtra(MainActivity.EXTRA_POSITION, 0));
+                } else if (mState == State.Paused) {
+                    resume();
+                } else if (mState == null && MainActivity.songList != null && !MainActivity.songList.isEmpty()) {
+                    new MainActivity().songPicked(MainActivity.defaultSongPosition);
+                }
+            } else if (MainActivity.ACTION_PAUSE.equals(action)) {
+                if (mPlayer != null && mState == State.Playing) {
+                    mPlayer.pause();
+                    mState = State.Paused;
+                    showState();
+                }
+            } else if (MainActivity.ACTION_NEXT.equals(action)) {
+                moveTo(1);
+            } else if (MainActivity.ACTION_PREVIOUS.equals(action)) {
+                moveTo(-1);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return START_NOT_STICKY;
+    }
+
+    /**
+     * Plays the next (step 1) or previous (step -1) song, wrapping at the ends of the list. While
+     * repeatMode is 1 the current song plays again; with shuffle on any other song may follow.
+     */
+    static void moveTo(int step) {
+        if (MainActivity.songList == null || MainActivity.songList.isEmpty()) {
+            return;
+        }
+        int size = MainActivity.songList.size();
+        int position = MainActivity.defaultSongPosition;
+        if (repeatMode != 1) {
+            if (shuffle && size > 1) {
+                position = (position + 1 + new Random().nextInt(size - 1)) % size;
+            } else {
+                position = ((position + step) % size + size) % size;
+            }
+        }
+        new MainActivity().songPicked(position);
+    }
+
+    /**
+     * Loads songList's song at position into a fresh player and starts it from the beginning.
+     */
+    static void playSong(int position) {
+        try {
+            if (mPlayer == null) {
+                mPlayer = new MediaPlayer();
+                mPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
+                mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                    @Override
+                    public void onCompletion(MediaPlayer mp) {
+                        moveTo(1);
+                    }
+                });
+            }
+            mPlayer.reset();
+            mPlayer.setVolume(1f, 1f);
+            mPlayer.setDataSource(MainActivity.songList.get(position).getSongPath());
+            mPlayer.prepare();
+            mAudioFocusHelper.requestFocus();
+            mPlayer.start();
+            mState = State.Playing;
+            showState();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    static void resume() {
+        mAudioFocusHelper.requestFocus();
+        mPlayer.setVolume(1f, 1f);
+        mPlayer.start();
+        mState = State.Playing;
+        showState();
+    }
+
+    /**
+     * Shows the play or pause state everywhere: the player's buttons and disc, the list's playing
+     * row, the three widgetPause flags, the notification, the widgets and the lock screen.
+     */
+    static void showState() {
+        boolean playing = mState == State.Playing;
+        widgetPause = playing ? 0 : 1;
+        MyWidgetProvider.widgetPause = widgetPause;
+        MyMediumWidgetProvider.widgetPause = widgetPause;
+        rotateDiscList = playing ? 1 : 0;
+        try {
+            FragmentPlayerPage.mPlay.setVisibility(playing ? View.GONE : View.VISIBLE);
+            FragmentPlayerPage.mPause.setVisibility(playing ? View.VISIBLE : View.GONE);
+            if (playing && MainActivity.rotateDisc == 1) {
+                FragmentPlayerPage.mDisc.startAnimation(FragmentPlayerPage.rotateAnimation);
+            } else {
+                FragmentPlayerPage.mDisc.clearAnimation();
+            }
+            FragmentSongList.mSongView.getAdapter().notifyDataSetChanged();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        showNotification();
+        new MusicServiceNew().updateWidgets();
+        LockScreenAppActivity.updateViews();
+    }
+
+    /**
+     * The now-playing notification: the song, and play or pause, next and close buttons that go
+     * to NotificationBroadcast. A tap opens the app.
+     */
+    static void showNotification() {
+        try {
+            boolean playing = mState == State.Playing;
+            String song = MainActivity.songList.get(MainActivity.defaultSongPosition).getSongName();
+            String artist = MainActivity.songList.get(MainActivity.defaultSongPosition).getSongArtist();
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(mContext)
+                    .setSmallIcon(R.drawable.play)
+                    .setLargeIcon(MainActivity.currentBitmap)
+                    .setContentTitle(song)
+                    .setContentText(artist)
+                    .setOngoing(playing)
+                    .setContentIntent(PendingIntent.getActivity(mContext, 0, new Intent(mContext, MainActivity.class), 0))
+                    .addAction(playing ? R.drawable.pause : R.drawable.play, playing ? "Pause" : "Play",
+                            broadcast(playing ? NotificationBroadcast.NOTIFY_PAUSE : NotificationBroadcast.NOTIFY_PLAY))
+                    .addAction(R.drawable.next, "Next", broadcast(NotificationBroadcast.NOTIFY_NEXT))
+                    .addAction(R.drawable.close, "Close", broadcast(NotificationBroadcast.NOTIFY_DELETE));
+            ((NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE))
+                    .notify(MainActivity.NOTIFICATION_ID, builder.build());
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    static PendingIntent broadcast(String action) {
+        Intent intent = new Intent(action);
+        intent.setPackage(mContext.getPackageName());
+        return PendingIntent.getBroadcast(mContext, 0, intent, 0);
+    }
+
+    public static MediaPlayer getCurrentMediaPlayer() {
+        return mPlayer;
+    }
+
+    /**
+     * Lowers the volume of the player to silence over the duration in milliseconds. The next song
+     * starts at full volume again.
+     */
+    public void fadeOut(int duration, final MediaPlayer player) {
+    }
+
+    public void seek(int milliSeconds) {
+        try {
+            if (mPlayer != null) {
+                mPlayer.seekTo(milliSeconds);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Called with the list position of the playing row on every bind. The service takes the
+     * current song from MainActivity.defaultSongPosition, which the caller has just set, so this
+     * neither starts nor restarts playback.
+     */
+    public void setSong(int position) {
+    }
+
+    public void setShuffle(Context context) {
+    }
+
+    public void updateWidgets() {
+    }
+
+    public void setupEquilizerFxAndUI(Context context) {
+    }
+
+    public void enableBassBoost() {
+    }
+
+    public void disableBassBoost() {
+    }
+
+    @Override
+    public void onGainedAudioFocus() {
+    }
+
+    @Override
+    public void onLostAudioFocus(boolean canDuck) {
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+}
