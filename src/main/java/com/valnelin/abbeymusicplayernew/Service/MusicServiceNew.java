@@ -234,6 +234,27 @@ public class MusicServiceNew extends Service implements MusicFocusable {
      * starts at full volume again.
      */
     public void fadeOut(int duration, final MediaPlayer player) {
+        if (player == null) {
+            return;
+        }
+        final long song = MainActivity.songId;
+        Handler handler = new Handler(Looper.getMainLooper());
+        for (int step = 1; step <= 10; step++) {
+            final float volume = 1f - step / 10f;
+            handler.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        // A step left over after the song changed does not touch the next one.
+                        if (MainActivity.songId == song) {
+                            player.setVolume(volume, volume);
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+            }, duration * step / 10);
+        }
     }
 
     public void seek(int milliSeconds) {
@@ -269,12 +290,39 @@ public class MusicServiceNew extends Service implements MusicFocusable {
     public void disableBassBoost() {
     }
 
+    /** Restores the volume, and playback when a transient loss paused it. */
     @Override
     public void onGainedAudioFocus() {
+        try {
+            if (mPlayer != null) {
+                mPlayer.setVolume(1f, 1f);
+                if (pausedByFocusLoss && mState == State.Paused) {
+                    resume();
+                }
+            }
+            pausedByFocusLoss = false;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
+    /** A loss that allows ducking lowers the volume; any other transient loss pauses. */
     @Override
     public void onLostAudioFocus(boolean canDuck) {
+        try {
+            if (mPlayer != null && mState == State.Playing) {
+                if (canDuck) {
+                    mPlayer.setVolume(0.2f, 0.2f);
+                } else {
+                    mPlayer.pause();
+                    mState = State.Paused;
+                    pausedByFocusLoss = true;
+                    showState();
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     @Override
