@@ -134,6 +134,22 @@ public class FragmentSongList extends Fragment {
     public static void setHideViews() {
     }
 
+    /**
+     * Hides the five panels the left panel opens over the list, so that a show method leaves at
+     * most one of them showing.
+     */
+    static void hidePanels() {
+        try {
+            mRelCreateNewPlaylist.setVisibility(View.GONE);
+            mRelSleepTimer.setVisibility(View.GONE);
+            mRelAlbumArtChoice.setVisibility(View.GONE);
+            mRelRingtoneMaker.setVisibility(View.GONE);
+            mRelSettingslayout.setVisibility(View.GONE);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
     public static void showSleepTimer() {
     }
 
