@@ -1861,12 +1861,12 @@ public class FragmentPlayerPage extends Fragment {
                 id3v2Tag.setAlbum(album);
             }
 
+            String sample = Environment.getExternalStorageDirectory()+"/sample.mp3";
             try {
-                String file = Environment.getExternalStorageState()+"/sample.mp3";
                 // mp3agic refuses to save onto the file it was read from. So the edited tag goes
                 // to a temporary file first, the original is deleted, and the temporary copy is
                 // transferred back to the original path.
-                mp3file.save("/sdcard/sample.mp3");
+                mp3file.save(sample);
             } catch (NotSupportedException e) {
                 e.printStackTrace();
             } catch (IOException e) {
@@ -1880,7 +1880,7 @@ public class FragmentPlayerPage extends Fragment {
             file.delete();
 
             // copy the re-tagged temp file over the original path
-            FileInputStream inStream = new FileInputStream("/sdcard/sample.mp3");
+            FileInputStream inStream = new FileInputStream(sample);
             FileOutputStream outStream = new FileOutputStream(FileName);
 
             FileChannel inChannel = inStream.getChannel();
@@ -1893,13 +1893,16 @@ public class FragmentPlayerPage extends Fragment {
             outStream.close();
 
             SingleMediaScanner scanner = new SingleMediaScanner(mContext, new File(FileName));
-            File fopen = new File("/sdcard/sample.mp3");
+            File fopen = new File(sample);
             boolean delete = fopen.delete();
 
-            // The in-memory entry updated is the one at defaultSongPosition.
+            // The in-memory entry updated is the one at defaultSongPosition, the song the player
+            // shows.
             MainActivity.songList.get(MainActivity.defaultSongPosition).setSongName(songNameNew);
             MainActivity.songList.get(MainActivity.defaultSongPosition).setSongArtist(songArtistNew);
             MainActivity.songList.get(MainActivity.defaultSongPosition).setSongAlbum(album);
+            mSongName.setText(""+songNameNew);
+            mArtistName.setText(""+songArtistNew);
 
             FragmentSongList.mSongView.getAdapter().notifyDataSetChanged();
 

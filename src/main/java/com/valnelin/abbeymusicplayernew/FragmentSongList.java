@@ -1,5 +1,6 @@
 package com.valnelin.abbeymusicplayernew;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -18,10 +19,13 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.futuremind.recyclerviewfastscroll.FastScroller;
+import com.valnelin.abbeymusicplayernew.Adapters.RingToneMakerAdapter;
 import com.valnelin.abbeymusicplayernew.Bean.PlaylistObject;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import jp.wasabeef.blurry.Blurry;
 
 /**
  * Page 0 of the main pager: the song list with its "All music" and preferred-music tabs, the
@@ -159,7 +163,31 @@ public class FragmentSongList extends Fragment {
     public static void showTheme() {
     }
 
+    /**
+     * Opens the ringtone maker over the list: the songs of songList, where a tap opens the editor
+     * (RingToneMakerAdapter, MainActivity.loadFromFile). Its close button hides it, clears
+     * ringtoneMakerClicked and the left panel's blur and indicator, and shows the fast scroller
+     * the adapter hid.
+     */
     public static void showRingToneMaker() {
+        try {
+            hidePanels();
+            RecyclerView songs = (RecyclerView) mRelRingtoneMaker.findViewById(R.id.ringtoneSongList);
+            songs.setLayoutManager(new LinearLayoutManager(mContext));
+            RingToneMakerAdapter adapter = new RingToneMakerAdapter((Activity) mContext);
+            adapter.setItemArrayList(MainActivity.songList);
+            songs.setAdapter(adapter);
+            mRelRingtoneMaker.findViewById(R.id.closeRingtoneMaker).setOnClickListener(v -> {
+                mRelRingtoneMaker.setVisibility(View.GONE);
+                MainActivity.ringtoneMakerClicked = 0;
+                Blurry.delete(NavigationLeftPanel.mRelLeftPanel);
+                NavigationLeftPanel.mRingtoneMakerIndicator.setVisibility(View.GONE);
+                actionButton.setVisibility(View.VISIBLE);
+            });
+            mRelRingtoneMaker.setVisibility(View.VISIBLE);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     public void showAlbumArtLayout() {

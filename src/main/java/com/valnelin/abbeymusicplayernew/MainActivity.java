@@ -1,8 +1,11 @@
 package com.valnelin.abbeymusicplayernew;
 
+import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
@@ -10,10 +13,13 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.media.RingtoneManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.preference.PreferenceManager;
@@ -23,21 +29,30 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.util.TypedValue;
 import android.view.View;
+import android.view.Window;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
+import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import com.mpatric.mp3agic.ID3v2;
+import com.mpatric.mp3agic.InvalidDataException;
+import com.mpatric.mp3agic.Mp3File;
+import com.mpatric.mp3agic.MpegFrame;
 import com.valnelin.abbeymusicplayernew.Animation.MainLayoutAnimation;
 import com.valnelin.abbeymusicplayernew.Bean.FolderBean;
 import com.valnelin.abbeymusicplayernew.Bean.LyricsBean;
 import com.valnelin.abbeymusicplayernew.Bean.LyricsFetchBean;
 import com.valnelin.abbeymusicplayernew.Bean.SongObject;
+import com.valnelin.abbeymusicplayernew.Helper.FileUtil;
+import com.valnelin.abbeymusicplayernew.Helper.SingleMediaScanner;
 import com.valnelin.abbeymusicplayernew.Helper.lockScreenReeiver;
 import com.valnelin.abbeymusicplayernew.Service.MusicServiceNew;
 
@@ -47,9 +62,12 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.io.RandomAccessFile;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
+
+import jp.wasabeef.blurry.Blurry;
 
 /**
  * The launcher. It shows the splash over itself, loads the saved lists and the songs of the media
@@ -501,13 +519,104 @@ public class MainActivity extends AppCompatActivity {
     public void showAddtoPlaylistDialog(long songID) {
     }
 
+    /**
+     * Asks before deleting the song at position. The file goes through FileUtil (with its storage
+     * access path on a removable card), then its media store entry; the song leaves the browsed
+     * and favourite lists and the list refreshes. Deleting the current song plays the song that
+     * takes its place, or pauses when none is left.
+     */
     public void deleteSong(int position) {
+        try {
+            final SongObject song = songList.get(position);
+            new AlertDialog.Builder(mContext).setMessage("Delete " + song.getSongName() + "?")
+                    .setNegativeButton("Cancel", null)
+                    .setPositiveButton("Delete", new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            try {
+                                if (!FileUtil.deleteFile(mContext, new File(song.getSongPath()))) {
+                                    showSongToast("Song could not be deleted");
+                                    return;
+                                }
+                                mContext.getContentResolver().delete(songUri(song), null, null);
+                                removeSong(tempSongList, song.getSongID());
+                                removeSong(favouriteSongsList, song.getSongID());
+                                FragmentSongList.setAllSongItems();
+                                if (song.getSongID() == songId) {
+                                    if (songList.isEmpty()) {
+                                        new MainActivity().pause();
+                                    } else {
+                                        new MainActivity().songPicked(Math.min(defaultSongPosition, songList.size() - 1));
+                                    }
+                                }
+                                showSongToast("Song deleted");
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                        }
+                    }).show();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
+    static void removeSong(ArrayList<SongObject> list, long id) {
+        for (int i = list.size() - 1; i >= 0; i--) {
+            if (list.get(i).getSongID() == id) {
+                list.remove(i);
+            }
+        }
+    }
+
+    /** The song's entry in the media store. */
+    static Uri songUri(SongObject song) {
+        return ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, song.getSongID());
+    }
+
+    /** Toast in the app's style: 17sp, letter spacing 0.1 on API 21 and up. */
+    static void showSongToast(String text) {
+        try {
+            Toast toast = Toast.makeText(mContext, text, Toast.LENGTH_SHORT);
+            TextView toastTV = (TextView) ((LinearLayout) toast.getView()).getChildAt(0);
+            toastTV.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
+            if (Build.VERSION.SDK_INT >= 21) {
+                toastTV.setLetterSpacing(0.1f);
+            }
+            toast.show();
+        } catch (ClassCastException | NoSuchMethodError e) {
+            // ignore toast styling errors
+        }
+    }
+
+    /** Makes the song at position the phone's default ringtone, through its media store entry. */
     public void setRingtone(int position) {
+        try {
+            SongObject song = songList.get(position);
+            setDefaultRingtone(songUri(song), song.getSongName());
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
+    /** Marks the media store entry as a ringtone, makes it the default ringtone and says so. */
+    static void setDefaultRingtone(Uri uri, String name) {
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.Audio.Media.IS_RINGTONE, true);
+        mContext.getContentResolver().update(uri, values, null, null);
+        RingtoneManager.setActualDefaultRingtoneUri(mContext, RingtoneManager.TYPE_RINGTONE, uri);
+        showSongToast(name + " set as ringtone");
+    }
+
+    /** Opens a send chooser with the song's file (its media store entry) as an audio stream. */
     public void shareSong(int position) {
+        try {
+            Intent share = new Intent(Intent.ACTION_SEND);
+            share.setType("audio/*");
+            share.putExtra(Intent.EXTRA_STREAM, songUri(songList.get(position)));
+            mContext.startActivity(Intent.createChooser(share, "Share via"));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     public void playlistSelected(int playlistId) {
@@ -567,10 +676,163 @@ public class MainActivity extends AppCompatActivity {
     public void showRainDialog() {
     }
 
-    public void showEditTagDialog(int position, ID3v2 tag, TextView titleView, TextView artistView) {
+    /**
+     * The tag editor of the song at position: title, artist and album of its ID3v2 tag. Saving
+     * writes them into the file (mp3agic saves to a copy in the cache, moved over the file by
+     * FileUtil), rescans it and shows the new names in the row and, for the current song, on the
+     * player. Cancel changes nothing.
+     */
+    public void showEditTagDialog(int position, final ID3v2 tag, final TextView titleView, final TextView artistView) {
+        try {
+            final SongObject song = songList.get(position);
+            final Dialog dialog = new Dialog(mContext, android.R.style.Theme_Material_NoActionBar_Fullscreen);
+            dialog.setContentView(R.layout.custom_edit_tag);
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+            final EditText title = (EditText) dialog.findViewById(R.id.editTagTitle);
+            final EditText artist = (EditText) dialog.findViewById(R.id.editTagArtist);
+            final EditText album = (EditText) dialog.findViewById(R.id.editTagAlbum);
+            dialog.findViewById(R.id.editTagGenre).setVisibility(View.GONE);
+            ((TextView) dialog.findViewById(R.id.editTagName)).setText(song.getSongName());
+            ((TextView) dialog.findViewById(R.id.editTagArtistName)).setText(song.getSongArtist());
+            ((ImageView) dialog.findViewById(R.id.albumArtTag)).setImageBitmap(getAlbumBitmap(mContext, song.getAlbumID()));
+            title.setText(tag.getTitle());
+            artist.setText(tag.getArtist());
+            album.setText(tag.getAlbum());
+
+            dialog.findViewById(R.id.closeEditTag).setOnClickListener(v -> dialog.dismiss());
+            dialog.findViewById(R.id.saveEdit).setOnClickListener(v -> {
+                dialog.dismiss();
+                try {
+                    tag.setTitle(title.getText().toString());
+                    tag.setArtist(artist.getText().toString());
+                    tag.setAlbum(album.getText().toString());
+                    Mp3File mp3File = new Mp3File(song.getSongPath());
+                    mp3File.setId3v2Tag(tag);
+                    File temp = new File(mContext.getCacheDir(), "tag.mp3");
+                    mp3File.save(temp.getPath());
+                    File file = new File(song.getSongPath());
+                    FileUtil.moveFile(mContext, temp, file);
+                    new SingleMediaScanner(mContext, file);
+
+                    song.setSongName(tag.getTitle());
+                    song.setSongArtist(tag.getArtist());
+                    song.setSongAlbum(tag.getAlbum());
+                    titleView.setText(tag.getTitle());
+                    artistView.setText(tag.getArtist());
+                    if (song.getSongID() == songId) {
+                        FragmentPlayerPage.mSongName.setText(tag.getTitle());
+                        FragmentPlayerPage.mArtistName.setText(tag.getArtist());
+                    }
+                    FragmentSongList.mSongView.getAdapter().notifyDataSetChanged();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            });
+            dialog.show();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
-    public void loadFromFile(String fileName, SongObject song) {
+    /**
+     * The ringtone maker's editor for the song's file: two bars pick the start and the end, in
+     * seconds. Saving writes the whole MP3 frames that start between them to a new file in the
+     * Ringtones folder, adds it to the media store as a ringtone and sets it; an end that is not
+     * after the start is refused. Closing the editor takes the blur off the left panel.
+     */
+    public void loadFromFile(final String fileName, final SongObject song) {
+        try {
+            final Dialog dialog = new Dialog(mContext);
+            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+            dialog.setContentView(R.layout.custom_ringtone_editor);
+            final SeekBar start = (SeekBar) dialog.findViewById(R.id.ringtoneStart);
+            final SeekBar end = (SeekBar) dialog.findViewById(R.id.ringtoneEnd);
+            final TextView startText = (TextView) dialog.findViewById(R.id.ringtoneStartText);
+            final TextView endText = (TextView) dialog.findViewById(R.id.ringtoneEndText);
+            ((TextView) dialog.findViewById(R.id.ringtoneSongName)).setText(song.getSongName());
+            int seconds = (int) (song.getSongDuration() / 1000);
+            start.setMax(seconds);
+            end.setMax(seconds);
+            end.setProgress(seconds);
+            SeekBar.OnSeekBarChangeListener listener = new SeekBar.OnSeekBarChangeListener() {
+                @Override
+                public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                    startText.setText(String.format("Start %02d:%02d", start.getProgress() / 60, start.getProgress() % 60));
+                    endText.setText(String.format("End %02d:%02d", end.getProgress() / 60, end.getProgress() % 60));
+                }
+
+                @Override
+                public void onStartTrackingTouch(SeekBar seekBar) {
+                }
+
+                @Override
+                public void onStopTrackingTouch(SeekBar seekBar) {
+                }
+            };
+            start.setOnSeekBarChangeListener(listener);
+            end.setOnSeekBarChangeListener(listener);
+            listener.onProgressChanged(start, 0, false);
+
+            dialog.setOnDismissListener(d -> Blurry.delete(NavigationLeftPanel.mRelLeftPanel));
+            dialog.findViewById(R.id.ringtoneCancel).setOnClickListener(v -> dialog.dismiss());
+            dialog.findViewById(R.id.ringtoneSave).setOnClickListener(v -> {
+                if (end.getProgress() <= start.getProgress()) {
+                    showSongToast("The end must come after the start");
+                    return;
+                }
+                try {
+                    File folder = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_RINGTONES);
+                    folder.mkdirs();
+                    File ringtone = new File(folder, song.getSongName() + " ringtone.mp3");
+                    cutMp3(fileName, start.getProgress() * 1000, end.getProgress() * 1000, ringtone);
+                    ContentValues values = new ContentValues();
+                    values.put(MediaStore.Audio.Media.DATA, ringtone.getAbsolutePath());
+                    values.put(MediaStore.Audio.Media.TITLE, song.getSongName() + " ringtone");
+                    values.put(MediaStore.Audio.Media.IS_MUSIC, false);
+                    setDefaultRingtone(mContext.getContentResolver().insert(
+                            MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values), song.getSongName() + " ringtone");
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                dialog.dismiss();
+            });
+            dialog.show();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Writes the MPEG audio frames of the file that start at startMs or later and before endMs to
+     * out, whole. Frame lengths and times come from each frame's header (Layer III: 1152 samples a
+     * frame in MPEG-1, 576 in MPEG-2 and 2.5); the first frame follows the ID3v2 tag.
+     */
+    static void cutMp3(String fileName, long startMs, long endMs, File out) throws Exception {
+        Mp3File mp3File = new Mp3File(fileName);
+        RandomAccessFile in = new RandomAccessFile(fileName, "r");
+        byte[] bytes = new byte[(int) in.length()];
+        in.readFully(bytes);
+        in.close();
+        FileOutputStream os = new FileOutputStream(out);
+        int offset = mp3File.hasXingFrame() ? mp3File.getXingOffset() : mp3File.getStartOffset();
+        double time = 0;
+        try {
+            while (offset + 4 <= bytes.length && time < endMs) {
+                MpegFrame frame = new MpegFrame(bytes[offset], bytes[offset + 1], bytes[offset + 2], bytes[offset + 3]);
+                int samples = MpegFrame.MPEG_VERSION_1_0.equals(frame.getVersion()) ? 1152 : 576;
+                int length = samples / 8 * 1000 * frame.getBitrate() / frame.getSampleRate() + (frame.hasPadding() ? 1 : 0);
+                if (offset != mp3File.getXingOffset()) {
+                    if (time >= startMs && offset + length <= bytes.length) {
+                        os.write(bytes, offset, length);
+                    }
+                    time += samples * 1000.0 / frame.getSampleRate();
+                }
+                offset += length;
+            }
+        } catch (InvalidDataException e) {
+            // no frame here: the audio has ended (an ID3v1 tag or other data follows)
+        }
+        os.close();
     }
 
     public void setNestedSongs(long id, String choice) {

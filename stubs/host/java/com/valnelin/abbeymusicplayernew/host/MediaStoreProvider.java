@@ -4,17 +4,20 @@
  * (mp3), reads each file's ID3 tags and length with mp3agic into an in-memory SQLite database, and
  * answers the MediaStore audio URIs (media, albums, artists, genres, genre members, album art) by
  * running the caller's projection, selection and sort order as SQL. Inserts read the tags of the
- * file named by _data; deletes remove the rows and, like a device, the files.
+ * file named by _data; deletes remove the rows and, like a device, the files; a scan of a file
+ * reads its tags again.
  */
 package com.valnelin.abbeymusicplayernew.host;
 
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.content.UriMatcher;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.ParcelFileDescriptor;
 import android.text.TextUtils;
@@ -199,6 +202,31 @@ public class MediaStoreProvider extends ContentProvider {
             }
         }
         return db.delete("audio", rows, selectionArgs);
+    }
+
+    /**
+     * The media scanner's call (MediaScannerConnection.scanFile, MediaStore.scanFile): reads the
+     * file's tags again into its row, or into a new row for a new file; returns the row's URI.
+     */
+    @Override
+    public Bundle call(String method, String arg, Bundle extras) {
+        if (!"scan_file".equals(method)) {
+            return null;
+        }
+        ContentValues row = readFile(new File(arg));
+        long id;
+        try (Cursor c = db.query("audio", new String[]{"_id"}, "_data = ?", new String[]{arg}, null, null, null)) {
+            if (c.moveToFirst()) {
+                id = c.getLong(0);
+                row.remove("date_added");
+                db.update("audio", row, "_id = " + id, null);
+            } else {
+                id = db.insert("audio", null, row);
+            }
+        }
+        Bundle out = new Bundle();
+        out.putParcelable(Intent.EXTRA_STREAM, ContentUris.withAppendedId(Uri.parse("content://media/external/audio/media"), id));
+        return out;
     }
 
     /** Album art: the embedded picture of the first song of the album that has one. */
