@@ -47,9 +47,14 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Scanner;
 import java.util.concurrent.TimeUnit;
+
+import org.json.JSONObject;
 
 /**
  * The launcher. It shows the splash over itself, loads the saved lists and the songs of the media
@@ -472,8 +477,11 @@ public class MainActivity extends AppCompatActivity {
         }
     }
 
+    /**
+     * Whether a network is connected or connecting: the player page's check.
+     */
     public static boolean isOnline() {
-        return false;
+        return FragmentPlayerPage.isOnline();
     }
 
     public static String getAlbumArtistSong(long albumId) {
@@ -481,6 +489,13 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public static void showAlbumArtDialog(String albumName, long albumId, String artistName, String songName) {
+    }
+
+    /**
+     * A value for a web service's URL: UTF-8, spaces as %20 (right in a path and in a query).
+     */
+    static String urlPart(String value) throws Exception {
+        return URLEncoder.encode(value, "UTF-8").replace("+", "%20");
     }
 
     public static void addFolderList(ArrayList<FolderBean> folders) {
@@ -623,13 +638,52 @@ public class MainActivity extends AppCompatActivity {
         }
     }
 
+    /**
+     * Looks up the lyrics of the song at position params[0], titled sName, at the lyrics service
+     * (the "lyricsUrl" setting): GET base/ARTIST/TITLE answers {"lyrics": "..."}. Each stanza
+     * becomes a LyricsFetchBean of lyricsSong, shown with the save button; not found or no answer
+     * shows "search again".
+     */
     public static class LongOperation extends AsyncTask<String, Void, ArrayList<LyricsFetchBean>> {
 
         public static String sName;
 
         @Override
         protected ArrayList<LyricsFetchBean> doInBackground(String... params) {
-            return null;
+            ArrayList<LyricsFetchBean> blocks = new ArrayList<>();
+            try {
+                String artist = songList.get(Integer.parseInt(params[0])).getSongArtist();
+                URL url = new URL(sharedPreferences.getString("lyricsUrl", mContext.getString(R.string.lyrics_url))
+                        + "/" + urlPart(artist) + "/" + urlPart(sName));
+                Scanner scanner = new Scanner(url.openStream(), "UTF-8").useDelimiter("\\A");
+                String lyrics = new JSONObject(scanner.next()).getString("lyrics");
+                scanner.close();
+                for (String stanza : lyrics.replace("\r", "").trim().split("\n\\s*\n")) {
+                    LyricsFetchBean block = new LyricsFetchBean();
+                    block.setText(stanza.trim());
+                    block.setFrom("online");
+                    blocks.add(block);
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            return blocks;
+        }
+
+        @Override
+        protected void onPostExecute(ArrayList<LyricsFetchBean> blocks) {
+            try {
+                FragmentPlayerPage.mLyricsLoader.setVisibility(View.GONE);
+                if (blocks.size() == 0) {
+                    FragmentPlayerPage.mSearchLyricsAgain.setVisibility(View.VISIBLE);
+                } else {
+                    lyricsSong = blocks;
+                    FragmentPlayerPage.mLyricsAdapter.setItemArrayList(lyricsSong, 0);
+                    FragmentPlayerPage.mSaveLyrics.setVisibility(View.VISIBLE);
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
     }
 

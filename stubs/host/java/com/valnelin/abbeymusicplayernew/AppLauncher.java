@@ -1,7 +1,8 @@
 /*
  * Stand-in for launching the app on a device, on the test class path only: installs the host's
- * stand-ins (AppHost) over a music folder, starts MainActivity under Robolectric, prints the
- * view tree and writes target/app-screen.png. Not a test (surefire's default includes skip it).
+ * stand-ins (AppHost) over a music folder and the web services (WebServices), starts
+ * MainActivity under Robolectric, prints the view tree and writes target/app-screen.png. Not a
+ * test (surefire's default includes skip it).
  * Run: mvn -q test-compile exec:exec, or mvn -q test -Dtest=AppLauncher [-Dmusic.dir=FOLDER].
  * Tests reuse start() and screenshot().
  */
@@ -17,6 +18,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.valnelin.abbeymusicplayernew.host.AppHost;
+import com.valnelin.abbeymusicplayernew.host.WebServices;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +39,7 @@ public class AppLauncher {
     /** Installs the stand-ins over the music folder, starts MainActivity and idles the main looper. */
     public static MainActivity start(File music) throws Exception {
         AppHost.install(music);
+        WebServices.install(new File(WebServices.SAMPLE_DATA));
         return open();
     }
 
