@@ -1,7 +1,10 @@
 package com.valnelin.abbeymusicplayernew;
 
+import android.app.Activity;
 import android.content.Context;
+import android.database.Cursor;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -18,6 +21,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.futuremind.recyclerviewfastscroll.FastScroller;
+import com.valnelin.abbeymusicplayernew.Adapters.AlbumArtAdapter;
+import com.valnelin.abbeymusicplayernew.Bean.AlbumObject;
 import com.valnelin.abbeymusicplayernew.Bean.PlaylistObject;
 
 import java.util.ArrayList;
@@ -162,6 +167,34 @@ public class FragmentSongList extends Fragment {
     public static void showRingToneMaker() {
     }
 
+    /**
+     * The album art updater: the panel lists the media store's albums with their pictures
+     * (AlbumArtAdapter); a tap opens the album-art dialog for that album.
+     */
     public void showAlbumArtLayout() {
+        try {
+            hidePanels();
+            setHideViews();
+            mRelSongList.setEnabled(false);
+            actionButton.setVisibility(View.GONE);
+            ArrayList<AlbumObject> albums = new ArrayList<>();
+            Cursor cursor = mContext.getContentResolver().query(MediaStore.Audio.Albums.EXTERNAL_CONTENT_URI,
+                    new String[]{MediaStore.Audio.Albums._ID, MediaStore.Audio.Albums.ALBUM}, null, null,
+                    MediaStore.Audio.Albums.ALBUM + " ASC");
+            while (cursor != null && cursor.moveToNext()) {
+                albums.add(new AlbumObject(cursor.getLong(0), cursor.getString(1)));
+            }
+            if (cursor != null) {
+                cursor.close();
+            }
+            RecyclerView albumList = (RecyclerView) mRelAlbumArtChoice.findViewById(R.id.albumArtList);
+            albumList.setLayoutManager(new LinearLayoutManager(mContext));
+            AlbumArtAdapter adapter = new AlbumArtAdapter((Activity) mContext);
+            albumList.setAdapter(adapter);
+            adapter.setItemArrayList(albums);
+            mRelAlbumArtChoice.setVisibility(View.VISIBLE);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 }

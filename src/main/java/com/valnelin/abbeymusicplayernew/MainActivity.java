@@ -14,6 +14,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.preference.PreferenceManager;
@@ -38,6 +39,8 @@ import com.valnelin.abbeymusicplayernew.Bean.FolderBean;
 import com.valnelin.abbeymusicplayernew.Bean.LyricsBean;
 import com.valnelin.abbeymusicplayernew.Bean.LyricsFetchBean;
 import com.valnelin.abbeymusicplayernew.Bean.SongObject;
+import com.valnelin.abbeymusicplayernew.Fragment.AlbumArtDialogFragment;
+import com.valnelin.abbeymusicplayernew.Fragment.AlbumArtFragment;
 import com.valnelin.abbeymusicplayernew.Helper.lockScreenReeiver;
 import com.valnelin.abbeymusicplayernew.Service.MusicServiceNew;
 
@@ -484,11 +487,41 @@ public class MainActivity extends AppCompatActivity {
         return FragmentPlayerPage.isOnline();
     }
 
+    /**
+     * The artist of the album in the media store, or "" when the album is not there.
+     */
     public static String getAlbumArtistSong(long albumId) {
-        return "";
+        String artist = "";
+        try {
+            Cursor cursor = mContext.getContentResolver().query(MediaStore.Audio.Albums.EXTERNAL_CONTENT_URI,
+                    new String[]{MediaStore.Audio.Albums.ARTIST}, MediaStore.Audio.Albums._ID + " = ?",
+                    new String[]{String.valueOf(albumId)}, null);
+            if (cursor != null && cursor.moveToFirst()) {
+                artist = cursor.getString(0);
+            }
+            if (cursor != null) {
+                cursor.close();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return artist;
     }
 
+    /**
+     * Opens the album-art dialog for the album; the dialog reads these values from its static
+     * fields, so they are set first.
+     */
     public static void showAlbumArtDialog(String albumName, long albumId, String artistName, String songName) {
+        try {
+            AlbumArtDialogFragment.albumName = albumName;
+            AlbumArtDialogFragment.albumId = albumId;
+            AlbumArtDialogFragment.artistName = artistName;
+            AlbumArtDialogFragment.songName = songName;
+            new AlbumArtDialogFragment().show(((MainActivity) mContext).getSupportFragmentManager(), "albumArt");
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     /**
@@ -508,9 +541,24 @@ public class MainActivity extends AppCompatActivity {
     public static void showToastExist() {
     }
 
+    /**
+     * The album-art dialog's gallery pick: the picture goes into the dialog's preview, which its
+     * set button saves, and the set and close buttons show.
+     */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        try {
+            if (requestCode == RESULT_LOAD_IMAGE && resultCode == RESULT_OK && data != null) {
+                InputStream in = getContentResolver().openInputStream(data.getData());
+                mAlbumImage.setImageBitmap(BitmapFactory.decodeStream(in));
+                in.close();
+                mSetAlbumArt.setVisibility(View.VISIBLE);
+                mCloseSearch.setVisibility(View.VISIBLE);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     public void showAddtoPlaylistDialog(long songID) {
@@ -594,18 +642,41 @@ public class MainActivity extends AppCompatActivity {
     public void setPlaylistNestedSong(int playlistId) {
     }
 
+    /**
+     * Shows an album's picture (getAlbumBitmap: custom art, then the media store's, then the
+     * placeholder) in a view. The task takes the static fields when it is made, so a later task
+     * does not change its album or view.
+     */
     public static class SongBitmapAlbumArt extends AsyncTask<String, Void, Bitmap> {
 
         public static long albumID;
         public static Context context;
         public static ImageView mImageView;
+        private final long album = albumID;
+        private final Context taskContext = context;
+        private final ImageView view = mImageView;
 
         @Override
         protected Bitmap doInBackground(String... params) {
-            return null;
+            return getAlbumBitmap(taskContext, album);
+        }
+
+        @Override
+        protected void onPostExecute(Bitmap bitmap) {
+            try {
+                view.setImageBitmap(bitmap);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
     }
 
+    /**
+     * Asks the album-info service (the "albumArtUrl" setting) for pictures: fromInt 0 those of
+     * artist fromText (artist.getinfo), 1 those of album fromText by the dialog's artistName
+     * (album.getinfo). The URLs found fill the dialog's pager; none shows "Album art not found"
+     * and the edit choice.
+     */
     public static class AlbumArtBitmap extends AsyncTask<String, Void, ArrayList<String>> {
 
         public static int fromInt;
@@ -615,10 +686,52 @@ public class MainActivity extends AppCompatActivity {
 
         @Override
         protected ArrayList<String> doInBackground(String... params) {
-            return null;
+            try {
+                String base = sharedPreferences.getString("albumArtUrl", mContext.getString(R.string.album_art_url));
+                if (fromInt == 1) {
+                    return new XMLParser().getXmlFromUrl(base + "?method=album.getinfo&artist="
+                            + urlPart(AlbumArtDialogFragment.artistName) + "&album=" + urlPart(fromText));
+                }
+                return new XMLParser().getXmlFromUrlArtist(base + "?method=artist.getinfo&artist=" + urlPart(fromText));
+            } catch (Exception e) {
+                e.printStackTrace();
+                return new ArrayList<>();
+            }
+        }
+
+        @Override
+        protected void onPostExecute(ArrayList<String> urls) {
+            try {
+                if (urls.size() != 0) {
+                    AlbumArtAdapterList.albumArtList = urls;
+                    mAlbumArtPager.setAdapter(new AlbumArtAdapterList(AlbumArtDialogFragment.mFMAlbumArt));
+                    return;
+                }
+                mLoader.setVisibility(View.GONE);
+                mArtist.setVisibility(View.GONE);
+                mAlbum.setVisibility(View.GONE);
+                mEditSearch.setVisibility(View.VISIBLE);
+                try {
+                    Toast toast = Toast.makeText(mContext, "Album art not found", Toast.LENGTH_SHORT);
+                    TextView toastTV = (TextView) ((LinearLayout) toast.getView()).getChildAt(0);
+                    toastTV.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
+                    if (Build.VERSION.SDK_INT >= 21) {
+                        toastTV.setLetterSpacing(0.1f);
+                    }
+                    toast.show();
+                } catch (ClassCastException | NoSuchMethodError e) {
+                    // ignore toast styling errors
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
     }
 
+    /**
+     * The dialog's pager of found pictures: one AlbumArtFragment per URL of albumArtList, in
+     * order, since "set" downloads the URL at the pager's current page.
+     */
     public static class AlbumArtAdapterList extends FragmentStatePagerAdapter {
 
         public static ArrayList<String> albumArtList = new ArrayList<>();
@@ -629,7 +742,7 @@ public class MainActivity extends AppCompatActivity {
 
         @Override
         public Fragment getItem(int position) {
-            return null;
+            return AlbumArtFragment.getInstance(albumArtList.get(position), AlbumArtBitmap.fromInt);
         }
 
         @Override

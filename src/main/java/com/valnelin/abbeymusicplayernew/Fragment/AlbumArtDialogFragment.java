@@ -222,8 +222,8 @@ public class AlbumArtDialogFragment extends DialogFragment {
                     }
                     else if(searchBy[0] ==1){
                         try {
-                            MainActivity.AlbumArtBitmap.fromInt = 0;
-                            MainActivity.AlbumArtBitmap.fromText = artistName;
+                            MainActivity.AlbumArtBitmap.fromInt = 1;
+                            MainActivity.AlbumArtBitmap.fromText = albumName;
                             MainActivity.AlbumArtBitmap.mArtist = mByArtist;
                             MainActivity.AlbumArtBitmap.mAlbum = mByAlbum;
                             MainActivity.AlbumArtBitmap.mEditSearch = mLinEditTag;
