@@ -128,6 +128,8 @@ public class AppHost {
             }
             main.idleFor(java.time.Duration.ofMillis(20));
         } while (pending.get() > 0 || ShadowServiceHost.waiting > 0);
+        // Two more frames, so that views the last step changed are laid out.
+        main.idleFor(java.time.Duration.ofMillis(40));
     }
 
     /**
