@@ -354,7 +354,7 @@ public class MainActivity extends AppCompatActivity {
      * Recomputes currentBitmap, blurBitmap1 and gradientBitmap for the song, which the player,
      * lock screen and widgets show.
      */
-    static void setSongBitmaps(Context context, SongObject song) {
+    public static void setSongBitmaps(Context context, SongObject song) {
         currentBitmap = getAlbumBitmap(context, song.getAlbumID());
         ImageFilter.BLUR_RADIUS = 5f;
         blurBitmap1 = ImageFilter.blur(context, currentBitmap);

@@ -134,6 +134,7 @@ public class AlbumArtTest {
         assertEquals("Album Art set", ShadowToast.getTextOfLatestToast());
         assertTrue(MainActivity.albumArthash.containsKey(String.valueOf(albumOf(FIRST_ALBUM_SONG))));
         assertTrue(blue(corner(FragmentPlayerPage.mDisc)));
+        assertTrue(blue(MainActivity.currentBitmap.getPixel(3, 3)));
         assertTrue(new File(Environment.getExternalStorageDirectory(), MainActivity.APP_FOLDER + "AlbumArt").isFile());
     }
 

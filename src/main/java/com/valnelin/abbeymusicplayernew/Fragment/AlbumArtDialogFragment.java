@@ -34,7 +34,9 @@ import com.valnelin.abbeymusicplayernew.FragmentPlayerPage;
 import com.valnelin.abbeymusicplayernew.FragmentSongList;
 import com.valnelin.abbeymusicplayernew.ImageFilter;
 import com.valnelin.abbeymusicplayernew.LVPlayBall;
+import com.valnelin.abbeymusicplayernew.LockScreenAppActivity;
 import com.valnelin.abbeymusicplayernew.MainActivity;
+import com.valnelin.abbeymusicplayernew.Service.MusicServiceNew;
 import com.valnelin.abbeymusicplayernew.NavigationLeftPanel;
 import com.valnelin.abbeymusicplayernew.R;
 
@@ -355,6 +357,14 @@ public class AlbumArtDialogFragment extends DialogFragment {
                             MainActivity.albumArthash.put(String.valueOf(albumId), b);
                     } else
                         MainActivity.albumArthash.put(String.valueOf(albumId), b);
+                    // The lock screen and the widgets show the current song's art through the
+                    // shared bitmaps, so they are made again from the new art.
+                    if (MainActivity.songList != null && MainActivity.songList.size() > MainActivity.defaultSongPosition
+                            && MainActivity.songList.get(MainActivity.defaultSongPosition).getAlbumID() == albumId) {
+                        MainActivity.setSongBitmaps(MainActivity.mContext, MainActivity.songList.get(MainActivity.defaultSongPosition));
+                        new MusicServiceNew().updateWidgets();
+                        LockScreenAppActivity.updateViews();
+                    }
 
                     FileOutputStream mFileOutputStream = null;
                     try {
