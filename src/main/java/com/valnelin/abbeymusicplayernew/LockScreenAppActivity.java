@@ -288,31 +288,31 @@ public class LockScreenAppActivity extends AppCompatActivity implements View.OnC
             switch (v.getId()) {
                 case R.id.prev_image_lock_screen:
 
-                    Intent intent = new Intent("com.example.abbeymusicplayernew.Service.action.PREVIOUS");
-                    intent.setPackage("com.example.abbeymusicplayernew");
+                    Intent intent = new Intent("com.valnelin.abbeymusicplayernew.Service.action.PREVIOUS");
+                    intent.setPackage("com.valnelin.abbeymusicplayernew");
                     mContext.startService(intent);
 
                     break;
 
                 case R.id.next_image_lock_screen:
 
-                    Intent intent1 = new Intent("com.example.abbeymusicplayernew.Service.action.NEXT");
-                    intent1.setPackage("com.example.abbeymusicplayernew");
+                    Intent intent1 = new Intent("com.valnelin.abbeymusicplayernew.Service.action.NEXT");
+                    intent1.setPackage("com.valnelin.abbeymusicplayernew");
                     mContext.startService(intent1);
 
 
                     break;
 
                 case R.id.playImage_lock_screen:
-                    Intent intent2 = new Intent("com.example.abbeymusicplayernew.Service.action.PLAY");
-                    intent2.setPackage("com.example.abbeymusicplayernew");
+                    Intent intent2 = new Intent("com.valnelin.abbeymusicplayernew.Service.action.PLAY");
+                    intent2.setPackage("com.valnelin.abbeymusicplayernew");
                     mContext.startService(intent2);
 
                     break;
 
                 case R.id.pauseImage_lock_screen:
-                    Intent intent3 = new Intent("com.example.abbeymusicplayernew.Service.action.PAUSE");
-                    intent3.setPackage("com.example.abbeymusicplayernew");
+                    Intent intent3 = new Intent("com.valnelin.abbeymusicplayernew.Service.action.PAUSE");
+                    intent3.setPackage("com.valnelin.abbeymusicplayernew");
                     mContext.startService(intent3);
 
 

@@ -40,6 +40,7 @@ import com.valnelin.abbeymusicplayernew.Bean.LyricsFetchBean;
 import com.valnelin.abbeymusicplayernew.Bean.SongObject;
 import com.valnelin.abbeymusicplayernew.Helper.lockScreenReeiver;
 import com.valnelin.abbeymusicplayernew.Service.MusicServiceNew;
+import com.valnelin.abbeymusicplayernew.widget.MyWidgetProvider;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -441,10 +442,39 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * Loads the song list for a widget when the app has not loaded it yet. It runs synchronously,
-     * also off the main thread, and touches no view.
+     * Loads the song list for a widget when the app has not loaded it yet, with the last played
+     * song (saved by the service) as the current one and its bitmaps. It runs synchronously, also
+     * off the main thread, and touches no view. A null context means the widget's receive context.
+     * After a button press (mode 1) the widgets are redrawn to show that song.
      */
     public void setSongListWidget(Context context, int mode) {
+        try {
+            if (context == null) {
+                context = MyWidgetProvider.receiveContext;
+            }
+            if (mContext == null) {
+                mContext = context.getApplicationContext();
+            }
+            loadSavedLists();
+            songList = loadSongs(context);
+            tempSongList = new ArrayList<>(songList);
+            long lastSong = PreferenceManager.getDefaultSharedPreferences(context).getLong("lastSong", -1);
+            defaultSongPosition = 0;
+            for (int i = 0; i < songList.size(); i++) {
+                if (songList.get(i).getSongID() == lastSong) {
+                    defaultSongPosition = i;
+                }
+            }
+            if (!songList.isEmpty()) {
+                songId = songList.get(defaultSongPosition).getSongID();
+                setSongBitmaps(context, songList.get(defaultSongPosition));
+            }
+            if (mode == 1) {
+                new MusicServiceNew().updateWidgets();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     /**

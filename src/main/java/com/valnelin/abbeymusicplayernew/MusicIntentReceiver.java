@@ -37,6 +37,10 @@ public class MusicIntentReceiver extends BroadcastReceiver {
         if (intent.getAction().equals(Intent.ACTION_MEDIA_BUTTON)) {
             final KeyEvent keyEvent = (KeyEvent) intent.getExtras().get(Intent.EXTRA_KEY_EVENT);
             System.out.println("Key code:" + keyEvent.getKeyCode());
+            // A press sends ACTION_DOWN then ACTION_UP; only the headset hook acts on both.
+            if (keyEvent.getAction() != KeyEvent.ACTION_DOWN && keyEvent.getKeyCode() != KeyEvent.KEYCODE_HEADSETHOOK) {
+                return;
+            }
 
             switch (keyEvent.getKeyCode()) {
                 case KeyEvent.KEYCODE_HEADSETHOOK: {

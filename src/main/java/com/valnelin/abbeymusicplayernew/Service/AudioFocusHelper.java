@@ -44,8 +44,8 @@ public class AudioFocusHelper implements AudioManager.OnAudioFocusChangeListener
                     System.out.println("Audio focus loss");
                     if(MusicServiceNew.mPlayer != null  && MusicServiceNew.mState == MusicServiceNew.State.Playing) {
                         // Ask the service to pause playback
-                        Intent intent = new Intent("com.example.abbeymusicplayernew.Service.action.PAUSE");
-                        intent.setPackage("com.example.abbeymusicplayernew");
+                        Intent intent = new Intent("com.valnelin.abbeymusicplayernew.Service.action.PAUSE");
+                        intent.setPackage("com.valnelin.abbeymusicplayernew");
                         mContext.startService(intent);
                     }
                     break;

@@ -3,6 +3,8 @@ package com.valnelin.abbeymusicplayernew.Service;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
+import android.appwidget.AppWidgetManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
@@ -11,6 +13,7 @@ import android.media.audiofx.Equalizer;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.support.v4.app.NotificationCompat;
 import android.view.View;
 
@@ -18,8 +21,12 @@ import com.valnelin.abbeymusicplayernew.FragmentPlayerPage;
 import com.valnelin.abbeymusicplayernew.FragmentSongList;
 import com.valnelin.abbeymusicplayernew.LockScreenAppActivity;
 import com.valnelin.abbeymusicplayernew.MainActivity;
+import com.valnelin.abbeymusicplayernew.MusicIntentReceiver;
 import com.valnelin.abbeymusicplayernew.NotificationBroadcast;
 import com.valnelin.abbeymusicplayernew.R;
+import com.valnelin.abbeymusicplayernew.widget.AsyncUpdateLargeWidgetTask;
+import com.valnelin.abbeymusicplayernew.widget.AsyncUpdateSmallWidgetTask;
+import com.valnelin.abbeymusicplayernew.widget.MyLargeWidgetProvider;
 import com.valnelin.abbeymusicplayernew.widget.MyMediumWidgetProvider;
 import com.valnelin.abbeymusicplayernew.widget.MyWidgetProvider;
 
@@ -72,6 +79,9 @@ public class MusicServiceNew extends Service implements MusicFocusable {
         try {
             mContext = this;
             mAudioFocusHelper = new AudioFocusHelper(getApplicationContext(), this);
+            // The headset's buttons reach MusicIntentReceiver only while it is the media button receiver.
+            ((AudioManager) getSystemService(AUDIO_SERVICE)).registerMediaButtonEventReceiver(
+                    new ComponentName(this, MusicIntentReceiver.class));
             mHandler = new Handler(Looper.getMainLooper());
             mHandler.removeCallbacks(updateSeekBar);
             mHandler.post(updateSeekBar);
@@ -102,6 +112,10 @@ public class MusicServiceNew extends Service implements MusicFocusable {
                 moveTo(1);
             } else if (MainActivity.ACTION_PREVIOUS.equals(action)) {
                 moveTo(-1);
+            } else if (intent != null && action == null) {
+                // A tap on a widget starts the service with no action: it opens the app.
+                startActivity(new Intent(this, MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
+                        | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -151,6 +165,9 @@ public class MusicServiceNew extends Service implements MusicFocusable {
             mAudioFocusHelper.requestFocus();
             mPlayer.start();
             mState = State.Playing;
+            // The last played song, which MainActivity.setSongListWidget makes current again.
+            PreferenceManager.getDefaultSharedPreferences(mContext).edit()
+                    .putLong("lastSong", MainActivity.songList.get(position).getSongID()).apply();
             showState();
         } catch (Exception e) {
             e.printStackTrace();
@@ -275,10 +292,30 @@ public class MusicServiceNew extends Service implements MusicFocusable {
     public void setSong(int position) {
     }
 
+    /** Turns shuffle on or off; the widgets' shuffle icon follows. */
     public void setShuffle(Context context) {
+        shuffle = !shuffle;
+        updateWidgets();
     }
 
+    /**
+     * Redraws every placed widget: AsyncUpdateSmallWidgetTask the layout_widget_new ones
+     * (MyWidgetProvider, MyLargeWidgetProvider), AsyncUpdateLargeWidgetTask the layout_widget ones
+     * (MyMediumWidgetProvider). Uses the service's context, or MainActivity's before the service ran.
+     */
     public void updateWidgets() {
+        try {
+            Context context = mContext != null ? mContext : MainActivity.mContext;
+            AppWidgetManager manager = AppWidgetManager.getInstance(context);
+            for (Class<?> provider : new Class<?>[]{MyWidgetProvider.class, MyLargeWidgetProvider.class}) {
+                int[] ids = manager.getAppWidgetIds(new ComponentName(context, provider));
+                new AsyncUpdateSmallWidgetTask(context, ids.length, ids, manager).execute();
+            }
+            int[] ids = manager.getAppWidgetIds(new ComponentName(context, MyMediumWidgetProvider.class));
+            new AsyncUpdateLargeWidgetTask(context, ids.length, ids, manager).execute();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     public void setupEquilizerFxAndUI(Context context) {

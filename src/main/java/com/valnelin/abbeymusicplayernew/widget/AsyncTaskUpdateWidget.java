@@ -202,7 +202,7 @@ public class AsyncTaskUpdateWidget extends AsyncTask<String, Integer, Boolean> {
                 views.setTextViewText(R.id.custom_notify_song_name,
                         MainActivity.songList.get(MainActivity.defaultSongPosition).getSongName());
                 views.setTextViewText(R.id.custom_notify_album_name,
-                        MainActivity.songList.get(MainActivity.defaultSongPosition).getSongName());
+                        MainActivity.songList.get(MainActivity.defaultSongPosition).getSongArtist());
             }
         }
 

@@ -209,24 +209,30 @@ public class AsyncTaskUpdateWidgetSmall extends AsyncTask<String, Integer, Boole
 	        // Every broadcast uses request code 0. The PendingIntents stay distinct only because
 	        // each Intent carries a different action.
 	        PendingIntent pendingIntent =PendingIntent.getBroadcast(mContext.getApplicationContext(), 0, playpause, 0);
+	        views.setOnClickPendingIntent(R.id.custom_notify_play, pendingIntent);
 	        
 	        // Next track
 	        Intent next = new Intent(NEXT_ACTION);
 	        pendingIntent =PendingIntent.getBroadcast(mContext.getApplicationContext(), 0, next, 0);
+	        views.setOnClickPendingIntent(R.id.custom_notify_next, pendingIntent);
 	        
 	        // Previous track
 	        Intent previous = new Intent(PREVIOUS_ACTION);
 		    pendingIntent = PendingIntent.getBroadcast(mContext.getApplicationContext(), 0, previous, 0);
+	        views.setOnClickPendingIntent(R.id.custom_notify_previous, pendingIntent);
 	        
 	        //Repeat 
 	        Intent notifyrain= new Intent(NOTIFY_RAIN);
 	        pendingIntent = PendingIntent.getBroadcast(mContext.getApplicationContext(), 0, notifyrain, 0);
+	        views.setOnClickPendingIntent(R.id.notify_add_rain, pendingIntent);
 	        
 	        //Shuffle
 	        Intent shuffle= new Intent(NOTIFY_SHUFFLE);
 	        pendingIntent = PendingIntent.getBroadcast(mContext.getApplicationContext(), 0, shuffle, 0);
+	        views.setOnClickPendingIntent(R.id.notify_shuffle, pendingIntent);
 		    
 	        Intent pause1 = new Intent(PAUSE_ACTION);
+	        views.setOnClickPendingIntent(R.id.custom_notify_pause, PendingIntent.getBroadcast(mContext.getApplicationContext(), 0, pause1, 0));
 	    }
 	
 }
