@@ -35,12 +35,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.util.ArrayDeque;
-import java.util.concurrent.Executor;
 import java.util.concurrent.TimeUnit;
 
 /** Issue 10: widgets, lock screen, headset and noisy audio, audio focus, notification buttons. */
@@ -49,41 +45,11 @@ public class WidgetsAndControlsTest {
 
     static ShadowAppWidgetManager widgets;
 
-    /**
-     * Starts the app. The home screen shows each widget as its last RemoteViews alone draw it,
-     * and AsyncTask.execute runs tasks one after another, as on a device.
-     */
+    /** Starts the app. The home screen shows each widget as its last RemoteViews alone draw it. */
     static MainActivity start() throws Exception {
         MainActivity activity = AppLauncher.start(new File(AppHost.SAMPLE_MUSIC));
-        // One more frame: under load the list's rows are sometimes laid out only then.
-        AppHost.settle();
         widgets = shadowOf(AppWidgetManager.getInstance(activity));
         widgets.setAlwaysRecreateViewsDuringUpdate(true);
-        final Executor host = ReflectionHelpers.getStaticField(ShadowPausedAsyncTask.class, "executorOverride");
-        final ArrayDeque<Runnable> queue = new ArrayDeque<>();
-        ShadowPausedAsyncTask.overrideExecutor(new Executor() {
-            Runnable active;
-
-            public synchronized void execute(final Runnable task) {
-                queue.add(() -> {
-                    try {
-                        task.run();
-                    } finally {
-                        next();
-                    }
-                });
-                if (active == null) {
-                    next();
-                }
-            }
-
-            synchronized void next() {
-                active = queue.poll();
-                if (active != null) {
-                    host.execute(active);
-                }
-            }
-        });
         return activity;
     }
 

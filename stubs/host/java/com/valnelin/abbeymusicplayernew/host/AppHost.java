@@ -24,6 +24,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.util.ArrayDeque;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.Map;
@@ -41,9 +42,14 @@ public class AppHost {
     /** The sample music kept as test data, relative to the project folder (the working dir). */
     public static final String SAMPLE_MUSIC = "src/test/resources/music";
 
-    /** AsyncTasks run on real background threads, as on a device; settle() waits for them. */
+    /**
+     * AsyncTasks run on real background threads one after another, as execute() runs them on a
+     * device; settle() waits for them.
+     */
     private static final ExecutorService background = Executors.newCachedThreadPool();
+    private static final ArrayDeque<Runnable> queue = new ArrayDeque<>();
     private static final AtomicInteger pending = new AtomicInteger();
+    private static boolean active;
     /** The app's static fields with the values a new process gives them. */
     private static final Map<Field, Object> initial = new HashMap<>();
 
@@ -71,17 +77,31 @@ public class AppHost {
         // Screen frames come only as time passes (settle lets one frame pass), so an endless
         // animation such as the spinning disc does not run the clock on by itself.
         ShadowChoreographer.setPaused(true);
-        ShadowPausedAsyncTask.overrideExecutor(task -> {
-            pending.incrementAndGet();
+        ShadowPausedAsyncTask.overrideExecutor(AppHost::execute);
+        return music;
+    }
+
+    private static synchronized void execute(Runnable task) {
+        pending.incrementAndGet();
+        queue.add(task);
+        if (!active) {
+            runNext();
+        }
+    }
+
+    private static synchronized void runNext() {
+        final Runnable task = queue.poll();
+        active = task != null;
+        if (active) {
             background.execute(() -> {
                 try {
                     task.run();
                 } finally {
                     pending.decrementAndGet();
+                    runNext();
                 }
             });
-        });
-        return music;
+        }
     }
 
     /**
