@@ -1,25 +1,38 @@
 package com.valnelin.abbeymusicplayernew;
 
+import android.app.Activity;
 import android.content.Context;
+import android.database.Cursor;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.SwitchCompat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.ImageView;
+import android.widget.NumberPicker;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.futuremind.recyclerviewfastscroll.FastScroller;
+import com.valnelin.abbeymusicplayernew.Adapters.SelectFolderAdapter;
+import com.valnelin.abbeymusicplayernew.Bean.FolderBean;
 import com.valnelin.abbeymusicplayernew.Bean.PlaylistObject;
+import com.valnelin.abbeymusicplayernew.Service.MusicServiceNew;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -150,13 +163,193 @@ public class FragmentSongList extends Fragment {
         }
     }
 
+    /**
+     * Closes the sleep timer or settings panel: it hides, and its *Clicked flag and left-panel
+     * indicator go back, so the pager takes touches again.
+     */
+    static void closePanel() {
+        try {
+            hidePanels();
+            MainActivity.sleepTimerClicked = 0;
+            MainActivity.settingsClicked = 0;
+            NavigationLeftPanel.mSleepIndicator.setVisibility(View.GONE);
+            NavigationLeftPanel.mSettingsIndicator.setVisibility(View.GONE);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /** When the sleep timer runs out, in SystemClock.uptimeMillis(); 0 while none is set. */
+    static long sleepTimerEnd;
+    static Handler sleepTimerHandler;
+    /** Pauses playback when the sleep timer runs out. */
+    static final Runnable sleepTimerRunsOut = new Runnable() {
+        @Override
+        public void run() {
+            sleepTimerEnd = 0;
+            new MainActivity().pause();
+            showSleepTimerState();
+        }
+    };
+
+    static void showSleepTimerState() {
+        try {
+            long left = sleepTimerEnd - SystemClock.uptimeMillis();
+            ((TextView) mRelSleepTimer.findViewById(R.id.sleepTimerState)).setText(sleepTimerEnd == 0
+                    ? "No timer set" : "Pauses in " + (left + 59999) / 60000 + " min");
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * The left panel's sleep timer: the user picks 1 to 120 minutes and starts it, and playback
+     * pauses when it runs out. The panel tells whether one runs, and it can be cancelled.
+     */
     public static void showSleepTimer() {
+        try {
+            hidePanels();
+            if (sleepTimerHandler == null) {
+                sleepTimerHandler = new Handler(Looper.getMainLooper());
+            }
+            final NumberPicker minutes = (NumberPicker) mRelSleepTimer.findViewById(R.id.sleepTimerMinutes);
+            if (minutes.getMaxValue() != 120) {
+                minutes.setMinValue(1);
+                minutes.setMaxValue(120);
+                minutes.setValue(30);
+            }
+            mRelSleepTimer.findViewById(R.id.startSleepTimer).setOnClickListener(v -> {
+                sleepTimerEnd = SystemClock.uptimeMillis() + minutes.getValue() * 60000L;
+                sleepTimerHandler.removeCallbacks(sleepTimerRunsOut);
+                sleepTimerHandler.postAtTime(sleepTimerRunsOut, sleepTimerEnd);
+                showSleepTimerState();
+            });
+            mRelSleepTimer.findViewById(R.id.cancelSleepTimer).setOnClickListener(v -> {
+                sleepTimerEnd = 0;
+                sleepTimerHandler.removeCallbacks(sleepTimerRunsOut);
+                showSleepTimerState();
+            });
+            mRelSleepTimer.findViewById(R.id.closeSleepTimer).setOnClickListener(v -> closePanel());
+            showSleepTimerState();
+            mRelSleepTimer.setVisibility(View.VISIBLE);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
+    /**
+     * Adds to MainActivity.folderList, not skipped, each folder of the media store's music that it
+     * does not hold yet, so that the settings list every music folder.
+     */
+    static void addMusicFolders() {
+        Cursor cursor = mContext.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
+                new String[]{MediaStore.Audio.Media.DATA}, MediaStore.Audio.Media.IS_MUSIC + " != 0", null, null);
+        while (cursor != null && cursor.moveToNext()) {
+            File folder = new File(cursor.getString(0)).getParentFile();
+            boolean listed = false;
+            for (FolderBean bean : MainActivity.folderList) {
+                listed |= bean.getFolderPath().equals(folder.getPath());
+            }
+            if (!listed) {
+                MainActivity.folderList.add(new FolderBean(folder.getName(), folder.getPath(), false));
+            }
+        }
+        if (cursor != null) {
+            cursor.close();
+        }
+    }
+
+    /**
+     * The left panel's settings: switches for the lock screen, the lock screen while paused,
+     * crossfade and the spinning disc, each put into its MainActivity field and saved under the
+     * key onCreate reads; and the music folders with their skip boxes. A tick saves the folder
+     * list (addFolderList) and reloads the songs without the skipped folders.
+     */
     public static void showSettings() {
+        try {
+            hidePanels();
+            int[] ids = {R.id.lockScreenSwitch, R.id.lockScreenOnPauseSwitch, R.id.crossfadeSwitch, R.id.rotateDiscSwitch};
+            String[] keys = {"lockScreen", "lockScreenOnPause", "crossfade", "rotateDisc"};
+            int[] values = {MainActivity.lockScreenEnabled, MainActivity.showLockScreenOnPause,
+                    MainActivity.crossfade, MainActivity.rotateDisc};
+            for (int i = 0; i < ids.length; i++) {
+                final String key = keys[i];
+                SwitchCompat setting = (SwitchCompat) mRelSettingslayout.findViewById(ids[i]);
+                setting.setOnCheckedChangeListener(null);
+                setting.setChecked(values[i] == 1);
+                setting.setOnCheckedChangeListener((button, checked) -> {
+                    int value = checked ? 1 : 0;
+                    if (key.equals("lockScreen")) {
+                        MainActivity.lockScreenEnabled = value;
+                    } else if (key.equals("lockScreenOnPause")) {
+                        MainActivity.showLockScreenOnPause = value;
+                    } else if (key.equals("crossfade")) {
+                        MainActivity.crossfade = value;
+                    } else {
+                        MainActivity.rotateDisc = value;
+                        if (value == 1 && MusicServiceNew.mState == MusicServiceNew.State.Playing) {
+                            FragmentPlayerPage.mDisc.startAnimation(FragmentPlayerPage.rotateAnimation);
+                        } else {
+                            FragmentPlayerPage.mDisc.clearAnimation();
+                        }
+                    }
+                    MainActivity.sharedPreferences.edit().putInt(key, value).commit();
+                });
+            }
+
+            addMusicFolders();
+            RecyclerView folders = (RecyclerView) mRelSettingslayout.findViewById(R.id.skipFolderList);
+            folders.setLayoutManager(new LinearLayoutManager(mContext));
+            SelectFolderAdapter adapter = new SelectFolderAdapter(mContext);
+            adapter.setItemArrayList(MainActivity.folderList);
+            // The adapter redraws after each tick, and only then.
+            adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+                @Override
+                public void onChanged() {
+                    MainActivity.addFolderList(MainActivity.folderList);
+                    MainActivity.SongListOperation.from = 0;
+                    new MainActivity.SongListOperation().execute("");
+                }
+            });
+            folders.setAdapter(adapter);
+            mRelSettingslayout.findViewById(R.id.closeSettings).setOnClickListener(v -> closePanel());
+            mRelSettingslayout.setVisibility(View.VISIBLE);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
+    /**
+     * The left panel's theme chooser with the themes the screens know. Choosing one saves it under
+     * "theme" and recreates the activity, whose screens then come back in it. When the chooser
+     * closes, themeClicked and the indicator go back.
+     */
     public static void showTheme() {
+        try {
+            hidePanels();
+            final String[] themes = {"default", "blue", "green", "bluePurple", "blueGreen"};
+            int checked = 0;
+            for (int i = 1; i < themes.length; i++) {
+                if (themes[i].equalsIgnoreCase(MainActivity.currentTheme)) {
+                    checked = i;
+                }
+            }
+            new AlertDialog.Builder(mContext)
+                    .setTitle("Theme")
+                    .setSingleChoiceItems(new String[]{"Default", "Blue", "Green", "Blue purple", "Blue green"},
+                            checked, (dialog, which) -> {
+                                dialog.dismiss();
+                                MainActivity.sharedPreferences.edit().putString("theme", themes[which]).commit();
+                                ((Activity) mContext).recreate();
+                            })
+                    .setOnDismissListener(dialog -> {
+                        MainActivity.themeClicked = 0;
+                        NavigationLeftPanel.mThemeIndicator.setVisibility(View.GONE);
+                    })
+                    .show();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     public static void showRingToneMaker() {

@@ -3,6 +3,7 @@ package com.valnelin.abbeymusicplayernew;
 import android.app.NotificationManager;
 import android.content.ContentUris;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
@@ -23,6 +24,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.util.TypedValue;
 import android.view.View;
@@ -129,6 +131,7 @@ public class MainActivity extends AppCompatActivity {
             showLockScreenOnPause = sharedPreferences.getInt("lockScreenOnPause", 1);
             firstTime = sharedPreferences.getBoolean("firstTime", true) ? 1 : 0;
             sharedPreferences.edit().putBoolean("firstTime", false).commit();
+            MusicServiceNew.loadBassBoost(this);
 
             loadSavedLists();
             seedPlaylists(this);
@@ -561,10 +564,38 @@ public class MainActivity extends AppCompatActivity {
     public void exitApp(int code) {
     }
 
+    /** The player's shuffle button: random order for the next songs on or off; its icon follows. */
     public void setSuffle() {
+        try {
+            MusicServiceNew.shuffle = !MusicServiceNew.shuffle;
+            FragmentPlayerPage.mShuffle.setImageResource(MusicServiceNew.shuffle
+                    ? R.drawable.widget_shuffle_pressed : R.drawable.widget_shuffle);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
+    /**
+     * The player's rain button, which is the repeat toggle: a dialog that tells whether the
+     * current song repeats (repeatMode 1) and turns that on or off.
+     */
     public void showRainDialog() {
+        try {
+            final boolean repeating = MusicServiceNew.repeatMode == 1;
+            new AlertDialog.Builder(mContext)
+                    .setTitle("Repeat")
+                    .setMessage(repeating ? "The current song repeats." : "The current song does not repeat.")
+                    .setPositiveButton(repeating ? "Turn off" : "Turn on", new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            MusicServiceNew.repeatMode = repeating ? 0 : 1;
+                        }
+                    })
+                    .setNegativeButton("Cancel", null)
+                    .show();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     public void showEditTagDialog(int position, ID3v2 tag, TextView titleView, TextView artistView) {

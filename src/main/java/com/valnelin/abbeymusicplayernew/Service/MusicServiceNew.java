@@ -5,14 +5,23 @@ import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
+import android.media.audiofx.BassBoost;
 import android.media.audiofx.Equalizer;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.support.v4.app.NotificationCompat;
 import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.SeekBar;
+import android.widget.TextView;
 
 import com.valnelin.abbeymusicplayernew.FragmentPlayerPage;
 import com.valnelin.abbeymusicplayernew.FragmentSongList;
@@ -45,6 +54,7 @@ public class MusicServiceNew extends Service implements MusicFocusable {
     public static int rotateDiscList = 0;
     public static int BoostEnabled = 0;
     public static Equalizer mEqualizer;
+    public static BassBoost mBassBoost;
 
     static Context mContext;
     static AudioFocusHelper mAudioFocusHelper;
@@ -143,6 +153,13 @@ public class MusicServiceNew extends Service implements MusicFocusable {
                         moveTo(1);
                     }
                 });
+                // A new player has a new audio session: it gets the saved equalizer and boost.
+                if (MainActivity.equilizerEnabled == 1) {
+                    new MusicServiceNew().setupEquilizerFxAndUI(mContext);
+                }
+                if (BoostEnabled == 1) {
+                    new MusicServiceNew().enableBassBoost();
+                }
             }
             mPlayer.reset();
             mPlayer.setVolume(1f, 1f);
@@ -281,13 +298,163 @@ public class MusicServiceNew extends Service implements MusicFocusable {
     public void updateWidgets() {
     }
 
+    /**
+     * Puts an Equalizer on the player's audio session with the band levels saved under
+     * "equilizerBand0".."equilizerBand4", and binds the player page's equalizer panel to it: each
+     * of the five bars spans the band's level range (its progress counts from the lowest level),
+     * the label over it shows the level in dB and the two others the band's frequency range; the
+     * spinner lists the presets after "Custom". Moving a bar sets and saves its band; picking a
+     * preset uses it and saves the levels it gives.
+     */
     public void setupEquilizerFxAndUI(Context context) {
+        try {
+            final SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
+            if (mEqualizer != null) {
+                mEqualizer.release();
+            }
+            mEqualizer = new Equalizer(0, mPlayer.getAudioSessionId());
+            for (short band = 0; band < mEqualizer.getNumberOfBands(); band++) {
+                if (preferences.contains("equilizerBand" + band)) {
+                    mEqualizer.setBandLevel(band, (short) preferences.getInt("equilizerBand" + band, 0));
+                }
+            }
+            mEqualizer.setEnabled(true);
+
+            final short minLevel = mEqualizer.getBandLevelRange()[0];
+            final SeekBar[] bars = {FragmentPlayerPage.mSeekbar1, FragmentPlayerPage.mSeekbar2,
+                    FragmentPlayerPage.mSeekbar3, FragmentPlayerPage.mSeekbar4, FragmentPlayerPage.mSeekbar5};
+            final TextView[] heads = {FragmentPlayerPage.mTextViewFreqHead1, FragmentPlayerPage.mTextViewFreqHead2,
+                    FragmentPlayerPage.mTextViewFreqHead3, FragmentPlayerPage.mTextViewFreqHead4,
+                    FragmentPlayerPage.mTextViewFreqHead5};
+            TextView[] lows = {FragmentPlayerPage.mTextViewLeftFreq1, FragmentPlayerPage.mTextViewLeftFreq2,
+                    FragmentPlayerPage.mTextViewLeftFreq3, FragmentPlayerPage.mTextViewLeftFreq4,
+                    FragmentPlayerPage.mTextViewLeftFreq5};
+            TextView[] highs = {FragmentPlayerPage.mTextViewRightFreq1, FragmentPlayerPage.mTextViewRightFreq2,
+                    FragmentPlayerPage.mTextViewRightFreq3, FragmentPlayerPage.mTextViewRightFreq4,
+                    FragmentPlayerPage.mTextViewRightFreq5};
+            for (int i = 0; i < bars.length; i++) {
+                final short band = (short) i;
+                int[] range = mEqualizer.getBandFreqRange(band);
+                lows[i].setText(hertz(range[0]));
+                highs[i].setText(hertz(range[1]));
+                bars[i].setMax(mEqualizer.getBandLevelRange()[1] - minLevel);
+                bars[i].setProgress(mEqualizer.getBandLevel(band) - minLevel);
+                heads[i].setText("" + mEqualizer.getBandLevel(band) / 100);
+                bars[i].setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+                    @Override
+                    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                        // The switch resets the bars without the user: that changes no band.
+                        if (!fromUser) {
+                            return;
+                        }
+                        try {
+                            short level = (short) (progress + minLevel);
+                            mEqualizer.setBandLevel(band, level);
+                            preferences.edit().putInt("equilizerBand" + band, level).commit();
+                            heads[band].setText("" + level / 100);
+                            FragmentPlayerPage.mSpinnerEquilizer.setSelection(0);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+
+                    @Override
+                    public void onStartTrackingTouch(SeekBar seekBar) {
+                    }
+
+                    @Override
+                    public void onStopTrackingTouch(SeekBar seekBar) {
+                    }
+                });
+            }
+
+            ArrayAdapter<String> presets = new ArrayAdapter<>(FragmentPlayerPage.mSpinnerEquilizer.getContext(),
+                    android.R.layout.simple_spinner_item);
+            presets.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+            presets.add("Custom");
+            for (short preset = 0; preset < mEqualizer.getNumberOfPresets(); preset++) {
+                presets.add(mEqualizer.getPresetName(preset));
+            }
+            FragmentPlayerPage.mSpinnerEquilizer.setAdapter(presets);
+            FragmentPlayerPage.mSpinnerEquilizer.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+                @Override
+                public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                    try {
+                        if (position > 0) {
+                            mEqualizer.usePreset((short) (position - 1));
+                            for (short band = 0; band < bars.length; band++) {
+                                short level = mEqualizer.getBandLevel(band);
+                                preferences.edit().putInt("equilizerBand" + band, level).commit();
+                                bars[band].setProgress(level - minLevel);
+                                heads[band].setText("" + level / 100);
+                            }
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+
+                @Override
+                public void onNothingSelected(AdapterView<?> parent) {
+                }
+            });
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
+    /** A frequency in milliHertz as the equalizer labels show it, for example "910Hz" or "3kHz". */
+    static String hertz(int milliHertz) {
+        int hertz = milliHertz / 1000;
+        return hertz >= 1000 ? hertz / 1000 + "kHz" : hertz + "Hz";
+    }
+
+    /** Puts a BassBoost at full strength on the player's audio session, when there is a player. */
     public void enableBassBoost() {
+        try {
+            disableBassBoost();
+            if (mPlayer != null) {
+                mBassBoost = new BassBoost(0, mPlayer.getAudioSessionId());
+                mBassBoost.setStrength((short) 1000);
+                mBassBoost.setEnabled(true);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
+    /** Takes the BassBoost off the player, if there is one. */
     public void disableBassBoost() {
+        try {
+            if (mBassBoost != null) {
+                mBassBoost.release();
+                mBassBoost = null;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Creates the one-row table BassBoost3 of the AbbeyMusicPlayer database when it is missing
+     * (FragmentPlayerPage.updateBassBoost writes the switch into it), and reads the saved value
+     * into BoostEnabled. MainActivity calls it before the player page reads BoostEnabled.
+     */
+    public static void loadBassBoost(Context context) {
+        try {
+            SQLiteDatabase database = context.openOrCreateDatabase("AbbeyMusicPlayer", Context.MODE_PRIVATE, null);
+            database.execSQL("CREATE TABLE IF NOT EXISTS BassBoost3 (BassEnabled INTEGER)");
+            Cursor cursor = database.rawQuery("SELECT BassEnabled FROM BassBoost3", null);
+            if (cursor.moveToFirst()) {
+                BoostEnabled = cursor.getInt(0);
+            } else {
+                database.execSQL("INSERT INTO BassBoost3 (BassEnabled) VALUES (0)");
+            }
+            cursor.close();
+            database.close();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     /** Restores the volume, and playback when a transient loss paused it. */
