@@ -16,6 +16,8 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
@@ -35,6 +37,7 @@ import android.widget.Toast;
 import com.mpatric.mp3agic.ID3v2;
 import com.valnelin.abbeymusicplayernew.Animation.MainLayoutAnimation;
 import com.valnelin.abbeymusicplayernew.Bean.FolderBean;
+import com.valnelin.abbeymusicplayernew.Bean.GenreObject;
 import com.valnelin.abbeymusicplayernew.Bean.LyricsBean;
 import com.valnelin.abbeymusicplayernew.Bean.LyricsFetchBean;
 import com.valnelin.abbeymusicplayernew.Bean.SongObject;
@@ -80,6 +83,8 @@ public class MainActivity extends AppCompatActivity {
     public static HashMap<String, byte[]> albumArthash = new HashMap<>();
     /** Folders of the songs, each with its skip flag; skipped folders stay out of All music. */
     public static ArrayList<FolderBean> folderList = new ArrayList<>();
+    /** The genres of the "Genre" category in the order shown; setNestedSongs gets a row position. */
+    public static ArrayList<GenreObject> genreList = new ArrayList<>();
 
     public static Context mContext;
     public static CustomVerticalViewPager mContainer;
@@ -462,13 +467,25 @@ public class MainActivity extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(ArrayList<SongObject> songs) {
-            try {
-                songList = songs;
-                tempSongList = new ArrayList<>(songs);
-                FragmentSongList.setAllSongItems();
-            } catch (Exception e) {
-                e.printStackTrace();
+            showSongs(songs, 0);
+        }
+    }
+
+    /**
+     * Makes songs the list being browsed (all music or a nested list) and shows it. A playlist's
+     * id stays in FragmentSongList.playlistId, so that its rows offer removal; any other list
+     * clears it.
+     */
+    static void showSongs(ArrayList<SongObject> songs, int playlist) {
+        try {
+            tempSongList = songs;
+            FragmentSongList.playlistId = new ArrayList<>();
+            if (playlist > 0) {
+                FragmentSongList.playlistId.add(playlist);
             }
+            FragmentSongList.setAllSongItems();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -483,7 +500,13 @@ public class MainActivity extends AppCompatActivity {
     public static void showAlbumArtDialog(String albumName, long albumId, String artistName, String songName) {
     }
 
+    /**
+     * Keeps the folder list with its skip flags, here and in the Folders file; SongListOperation
+     * then leaves the skipped folders out of All music.
+     */
     public static void addFolderList(ArrayList<FolderBean> folders) {
+        folderList = folders;
+        writeObject("Folders", folders);
     }
 
     public static boolean checkPlaylist(int playlistId, long songId) {
@@ -510,38 +533,174 @@ public class MainActivity extends AppCompatActivity {
     public void shareSong(int position) {
     }
 
+    /**
+     * Shows the songs of a playlist (1-7 the times, 8-12 the moods, then the personal ones) from
+     * AppDB.db as the list being browsed, in title order. Callers set the label and playlistId.
+     */
     public void playlistSelected(int playlistId) {
+        try {
+            DatabaseHelper databaseHelper = new DatabaseHelper(mContext);
+            ArrayList<Integer> ids = databaseHelper.getPlayistSongs(playlistId);
+            databaseHelper.close();
+            ArrayList<SongObject> songs = new ArrayList<>();
+            for (SongObject song : loadSongs(mContext)) {
+                if (ids.contains((int) song.getSongID())) {
+                    songs.add(song);
+                }
+            }
+            playlistSelected = 1;
+            showSongs(songs, playlistId);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
+    /**
+     * Shows every song, newest first by the media store's date added.
+     */
     public void recentlyAddedSongs() {
+        try {
+            ArrayList<SongObject> all = loadSongs(mContext);
+            ArrayList<SongObject> songs = new ArrayList<>();
+            Cursor cursor = mContext.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
+                    new String[]{MediaStore.Audio.Media._ID}, null, null,
+                    MediaStore.Audio.Media.DATE_ADDED + " DESC, " + MediaStore.Audio.Media._ID + " DESC");
+            while (cursor.moveToNext()) {
+                for (SongObject song : all) {
+                    if (song.getSongID() == cursor.getLong(0)) {
+                        songs.add(song);
+                    }
+                }
+            }
+            cursor.close();
+            showRecentlyAdded = 1;
+            showSongs(songs, 0);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
+    /**
+     * Toggles the left panel: the main view slides right by half the screen to show
+     * NavigationLeftPanel, or back. Static state only, as the callers use fresh instances; the
+     * pager's flag and the player's menu icon follow.
+     */
     public void animateLeftPanel() {
+        try {
+            leftPanelOut = !leftPanelOut;
+            showPanelLayout(true);
+            slideMainLayout(leftPanelOut ? scrWidth / 2 : 0, 0, leftPanelOut);
+            mContainer.setLeftPanelOut(leftPanelOut);
+            FragmentPlayerPage.changeMenuImage(leftPanelOut);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
+    /**
+     * The mirror of animateLeftPanel for NavigationRightPanel: the main view slides left.
+     */
     public void animateRightPanel() {
+        try {
+            rightPanelOut = !rightPanelOut;
+            showPanelLayout(false);
+            slideMainLayout(rightPanelOut ? scrWidth / 2 : 0, 1, rightPanelOut);
+            mContainer.setRightPanelOut(rightPanelOut);
+            FragmentPlayerPage.changePlaylistImage(rightPanelOut);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
+    /** Shows the left panel's holder under the main view and hides the right one's, or the reverse. */
+    static void showPanelLayout(boolean left) {
+        mLeftPanelLayout.setVisibility(left ? View.VISIBLE : View.INVISIBLE);
+        mRightPanelLayout.setVisibility(left ? View.INVISIBLE : View.VISIBLE);
+    }
+
+    /**
+     * Slides the main view with MainLayoutAnimation to the left margin margin (direction 0, the
+     * left panel) or -margin (direction 1). The end margins are set when the slide's time is up,
+     * so the slide ends there even where frames are late; a new slide replaces a running one.
+     */
+    static void slideMainLayout(int margin, int direction, boolean open) {
+        MainLayoutAnimation animation = new MainLayoutAnimation(mMainLayout, margin, direction, open);
+        animation.setDuration(SLIDE_TIME);
+        mMainLayout.startAnimation(animation);
+        slideEnd = direction == 0 ? margin : -margin;
+        if (slideHandler == null) {
+            slideHandler = new Handler(Looper.getMainLooper());
+        }
+        slideHandler.removeCallbacks(endSlide);
+        slideHandler.postDelayed(endSlide, SLIDE_TIME);
+    }
+
+    static final int SLIDE_TIME = 300;
+    static int slideEnd;
+    static Handler slideHandler;
+    static final Runnable endSlide = new Runnable() {
+        @Override
+        public void run() {
+            mMainLayout.clearAnimation();
+            setMainMargin(slideEnd);
+        }
+    };
+
+    /** Puts the main view at the left margin left, with the opposite right margin so its width stays. */
+    static void setMainMargin(int left) {
+        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) mMainLayout.getLayoutParams();
+        params.leftMargin = left;
+        params.rightMargin = -left;
+        mMainLayout.setLayoutParams(params);
+    }
+
+    /**
+     * Follows a drag that pulls the left panel: the main view's left margin is the width, kept
+     * between 0 and half the screen.
+     */
     public void swipeLeftPanel(int width) {
+        try {
+            showPanelLayout(true);
+            setMainMargin(Math.max(0, Math.min(width, scrWidth / 2)));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
+    /** The mirror of swipeLeftPanel: the main view moves left by the width. */
     public void swipeRightPanel(int width) {
+        try {
+            showPanelLayout(false);
+            setMainMargin(-Math.max(0, Math.min(width, scrWidth / 2)));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
+    /** Sets the left panel's state (the pager's drags end with it); the menu icon follows. */
     public void setLeftPanelOut(boolean out) {
         leftPanelOut = out;
+        try {
+            FragmentPlayerPage.changeMenuImage(out);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
+    /** Sets the right panel's state; the playlists icon follows. */
     public void setRightPanelOut(boolean out) {
         rightPanelOut = out;
+        FragmentPlayerPage.changePlaylistImage(out);
     }
 
+    /** The player's menu button toggles the left panel unless the right panel is out. */
     public boolean menuClicked() {
-        return false;
+        return !rightPanelOut;
     }
 
+    /** The player's playlists button toggles the right panel unless the left panel is out. */
     public boolean playlistsClicked() {
-        return false;
+        return !leftPanelOut;
     }
 
     public boolean createNewSongData(long songID) {
@@ -558,7 +717,18 @@ public class MainActivity extends AppCompatActivity {
     public void reInitPersonalPlaylist() {
     }
 
+    /**
+     * Leaves the app after the left panel's exit has paused playback: stops the service, drops
+     * the notification and finishes the activity, through static state only.
+     */
     public void exitApp(int code) {
+        try {
+            mContext.stopService(new Intent(mContext, MusicServiceNew.class));
+            closeNotification(mContext);
+            ((AppCompatActivity) mContext).finish();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     public void setSuffle() {
@@ -573,10 +743,29 @@ public class MainActivity extends AppCompatActivity {
     public void loadFromFile(String fileName, SongObject song) {
     }
 
+    /**
+     * Shows the songs of an artist or album (by id) or of a genre (by its row in genreList) as
+     * the list being browsed.
+     */
     public void setNestedSongs(long id, String choice) {
+        try {
+            ArrayList<SongObject> songs = new ArrayList<>();
+            for (SongObject song : loadSongs(mContext)) {
+                if (choice.equals("Artists") ? song.getArtistID() == id
+                        : choice.equals("Album") ? song.getAlbumID() == id
+                        : genreList.get((int) id).getSongId().contains(song.getSongID())) {
+                    songs.add(song);
+                }
+            }
+            showSongs(songs, 0);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
+    /** Shows a personal playlist's songs, as playlistSelected does. */
     public void setPlaylistNestedSong(int playlistId) {
+        playlistSelected(playlistId);
     }
 
     public static class SongBitmapAlbumArt extends AsyncTask<String, Void, Bitmap> {
@@ -633,13 +822,27 @@ public class MainActivity extends AppCompatActivity {
         }
     }
 
+    /**
+     * Shows the songs of the folder path (set before execute) as the list being browsed.
+     */
     public static class FolderListSong extends AsyncTask<String, Void, ArrayList<SongObject>> {
 
         public static String path;
 
         @Override
         protected ArrayList<SongObject> doInBackground(String... params) {
-            return null;
+            ArrayList<SongObject> songs = new ArrayList<>();
+            for (SongObject song : loadSongs(mContext)) {
+                if (new File(song.getSongPath()).getParent().equals(path)) {
+                    songs.add(song);
+                }
+            }
+            return songs;
+        }
+
+        @Override
+        protected void onPostExecute(ArrayList<SongObject> songs) {
+            showSongs(songs, 0);
         }
     }
 }

@@ -21,7 +21,8 @@ import android.widget.TextView;
 
 /*
     Hosts the navigation panel with its time and mood tabs
-    The pager currently holds only the time fragment (NavigationFragmentTime)
+    The pager holds the mood fragment (NavgationFragmentMood) at page 0 and the time fragment
+    (NavigationFragmentTime) at page 1; it opens on the time page
  */
 
 public class NavigationRightPanel extends Fragment {
@@ -75,6 +76,7 @@ public class NavigationRightPanel extends Fragment {
             // The adapter is built on the activity's fragment manager, not this fragment's child
             // manager.
             mViewPager.setAdapter(new MyAdapter(fragmentManager));
+            mViewPager.setCurrentItem(1);
             setOnClickListener();
         }
         catch (Exception e)
@@ -166,8 +168,8 @@ public class NavigationRightPanel extends Fragment {
 
 
     /**
-     * A single page: getCount is 1, so the pager asks only for position 0, the time fragment. Any
-     * other position returns null.
+     * Two pages: position 0 is the mood fragment and position 1 the time fragment, as the tabs
+     * and onPageSelected expect.
      */
     class MyAdapter extends FragmentPagerAdapter {
 
@@ -180,6 +182,8 @@ public class NavigationRightPanel extends Fragment {
             Fragment fragment = null;
             try {
                 if (position == 0)
+                    fragment = new NavgationFragmentMood();
+                else
                     fragment = new NavigationFragmentTime();
             }
             catch (Exception e)
@@ -191,7 +195,7 @@ public class NavigationRightPanel extends Fragment {
 
         @Override
         public int getCount() {
-            return 1;
+            return 2;
         }
 
         @Override
