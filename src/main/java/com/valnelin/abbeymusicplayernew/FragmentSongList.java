@@ -26,6 +26,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.futuremind.recyclerviewfastscroll.FastScroller;
+import com.valnelin.abbeymusicplayernew.Adapters.AddToPlaylistSongs;
 import com.valnelin.abbeymusicplayernew.Adapters.PrefListAdapter;
 import com.valnelin.abbeymusicplayernew.Bean.AlbumObject;
 import com.valnelin.abbeymusicplayernew.Bean.ArtistObject;
@@ -63,6 +64,8 @@ public class FragmentSongList extends Fragment {
             mRelRingtoneMaker, mRelSettingslayout;
     /** The categories of the second tab; PrefListAdapter compares them by reference. */
     static final String[] CHOICES = {"Artists", "Album", "Genre", "Playlist", "Folder"};
+    /** The songs of the create-playlist panel; their addToPlaylist flags are the check boxes. */
+    static ArrayList<SongObject> mCheckSongs = new ArrayList<>();
 
     @Nullable
     @Override
@@ -115,7 +118,7 @@ public class FragmentSongList extends Fragment {
     }
 
     /**
-     * The tabs and the search box: "All music" loads all songs again, the second
+     * The tabs, the search box and the add button: "All music" loads all songs again, the second
      * tab offers the categories, Search opens or closes the search box, which narrows the list as
      * the user types.
      */
@@ -175,6 +178,21 @@ public class FragmentSongList extends Fragment {
             @Override
             public void afterTextChanged(Editable s) {
                 searchSongs(s.toString().trim().toLowerCase());
+            }
+        });
+        // In the Playlist category it creates a playlist; on a playlist it opens the create-playlist
+        // panel, and there it adds the checked songs.
+        mAddSongsToPlaylist.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (mRelCreateNewPlaylist.getVisibility() == View.VISIBLE) {
+                    addCheckedSongs();
+                } else if (playlistId.isEmpty()) {
+                    MainActivity.createNewPlaylistClick = 1;
+                    new MainActivity().showCreateNewPlaylistDialog();
+                } else {
+                    showCreatePlaylistPanel();
+                }
             }
         });
     }
@@ -319,7 +337,8 @@ public class FragmentSongList extends Fragment {
 
     /**
      * Shows a category list in the song list through a new PrefListAdapter. The choice must be
-     * one of the literals "Artists", "Album", "Genre", "Playlist" or "Folder".
+     * one of the literals "Artists", "Album", "Genre", "Playlist" or "Folder". The Playlist
+     * category shows the add button, which creates a playlist there.
      */
     public static void setPreference(List list, String choice) {
         try {
@@ -327,6 +346,8 @@ public class FragmentSongList extends Fragment {
             adapter.setItemArrayList(list, choice);
             mSongView.setAdapter(adapter);
             playlistId = new ArrayList<>();
+            mRelCreateNewPlaylist.setVisibility(View.GONE);
+            mAddSongsToPlaylist.setVisibility(choice == "Playlist" ? View.VISIBLE : View.GONE);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -343,7 +364,41 @@ public class FragmentSongList extends Fragment {
         }
     }
 
+    /**
+     * Opens the create-playlist panel over the list: every song with a check box, for the add
+     * button to add the checked ones to the playlist showing.
+     */
+    static void showCreatePlaylistPanel() {
+        try {
+            mCheckSongs = MainActivity.loadSongs(mContext);
+            AddToPlaylistSongs adapter = new AddToPlaylistSongs(mContext);
+            adapter.setItemArrayList(mCheckSongs);
+            RecyclerView checkSongList = (RecyclerView) mRelCreateNewPlaylist.findViewById(R.id.checkSongList);
+            checkSongList.setLayoutManager(new LinearLayoutManager(mContext));
+            checkSongList.setAdapter(adapter);
+            hidePanels();
+            mRelCreateNewPlaylist.setVisibility(View.VISIBLE);
+            mAddSongsToPlaylist.bringToFront();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
 
+    /** Adds the checked songs of the panel to the playlist showing, which then shows them. */
+    static void addCheckedSongs() {
+        try {
+            MainActivity main = new MainActivity();
+            for (SongObject song : mCheckSongs) {
+                if (song.getAddToPlaylist()) {
+                    main.createNewSongData(song.getSongID());
+                    main.createPlaylistSongRelation(song.getSongID(), playlistId);
+                }
+            }
+            main.playlistSelected(playlistId.get(0));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
 
     /** Shows the tabs and search controls that setHideViews hid under a dialog. */
     public static void setVisibleViews() {

@@ -41,6 +41,8 @@ import com.valnelin.abbeymusicplayernew.Bean.GenreObject;
 import com.valnelin.abbeymusicplayernew.Bean.LyricsBean;
 import com.valnelin.abbeymusicplayernew.Bean.LyricsFetchBean;
 import com.valnelin.abbeymusicplayernew.Bean.SongObject;
+import com.valnelin.abbeymusicplayernew.Dialog.AddToPlaylistDialog;
+import com.valnelin.abbeymusicplayernew.Dialog.CreateNewPlaylistDialogFragment;
 import com.valnelin.abbeymusicplayernew.Helper.lockScreenReeiver;
 import com.valnelin.abbeymusicplayernew.Service.MusicServiceNew;
 
@@ -473,8 +475,8 @@ public class MainActivity extends AppCompatActivity {
 
     /**
      * Makes songs the list being browsed (all music or a nested list) and shows it. A playlist's
-     * id stays in FragmentSongList.playlistId, so that its rows offer removal; any other list
-     * clears it.
+     * id stays in FragmentSongList.playlistId, so that its rows offer removal and the add button
+     * adds songs to it; any other list clears it. The create-playlist panel closes.
      */
     static void showSongs(ArrayList<SongObject> songs, int playlist) {
         try {
@@ -484,6 +486,11 @@ public class MainActivity extends AppCompatActivity {
                 FragmentSongList.playlistId.add(playlist);
             }
             FragmentSongList.setAllSongItems();
+            // Before the list's views exist they are hidden already.
+            if (FragmentSongList.mAddSongsToPlaylist != null) {
+                FragmentSongList.mAddSongsToPlaylist.setVisibility(playlist > 0 ? View.VISIBLE : View.GONE);
+                FragmentSongList.mRelCreateNewPlaylist.setVisibility(View.GONE);
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -509,11 +516,39 @@ public class MainActivity extends AppCompatActivity {
         writeObject("Folders", folders);
     }
 
+    /**
+     * Whether the song is already in the playlist (a row of playlist_song in AppDB.db).
+     */
     public static boolean checkPlaylist(int playlistId, long songId) {
-        return false;
+        boolean exists = false;
+        try {
+            DatabaseHelper databaseHelper = new DatabaseHelper(mContext);
+            Cursor cursor = databaseHelper.getReadableDatabase().rawQuery("SELECT * FROM "
+                    + DatabaseHelper.PLAYLIST_SONG_TABLE_NAME + " WHERE " + DatabaseHelper.PLAYLIST_ID + " = ? AND "
+                    + DatabaseHelper.SONG_ID + " = ?", new String[]{String.valueOf(playlistId), String.valueOf(songId)});
+            exists = cursor.getCount() > 0;
+            cursor.close();
+            databaseHelper.close();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return exists;
     }
 
+    /** Says that the song is already in a playlist it was to be added to. */
     public static void showToastExist() {
+        try {
+            Toast toast = Toast.makeText(mContext, "Song already exists in the playlist", Toast.LENGTH_SHORT);
+            LinearLayout toastLayout = (LinearLayout) toast.getView();
+            TextView toastTV = (TextView) toastLayout.getChildAt(0);
+            toastTV.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
+            if (android.os.Build.VERSION.SDK_INT >= 21) {
+                toastTV.setLetterSpacing(0.1f);
+            }
+            toast.show();
+        } catch (ClassCastException | NoSuchMethodError e) {
+            e.printStackTrace();
+        }
     }
 
     @Override
@@ -521,7 +556,17 @@ public class MainActivity extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
     }
 
+    /**
+     * Opens AddToPlaylistDialog for the song, from a list row's menu or the player's add button.
+     */
     public void showAddtoPlaylistDialog(long songID) {
+        try {
+            addToPlaylistClicked = 1;
+            AddToPlaylistDialog.newInstance(songID).show(
+                    ((AppCompatActivity) mContext).getSupportFragmentManager(), "addToPlaylist");
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     public void deleteSong(int position) {
@@ -703,18 +748,40 @@ public class MainActivity extends AppCompatActivity {
         return !leftPanelOut;
     }
 
+    /** Stores the song's id in the songs table of AppDB.db. */
     public boolean createNewSongData(long songID) {
-        return false;
+        return new DatabaseHelper(mContext).createNewSongData(songID);
     }
 
+    /**
+     * Adds the song to each playlist it is not in yet; DatabaseHelper.checkExists then tells
+     * whether the last one already held it (showToastExist says so).
+     */
     public boolean createPlaylistSongRelation(long songID, ArrayList<Integer> playlistIDs) {
-        return false;
+        return new DatabaseHelper(mContext).createPlaylistSongRelation(songID, playlistIDs);
     }
 
+    /**
+     * Asks for a new playlist's name. With createNewPlaylistClick 1 (the song list's Playlist
+     * category) the category is shown again after creation, else the open AddToPlaylistDialog.
+     */
     public void showCreateNewPlaylistDialog() {
+        try {
+            new CreateNewPlaylistDialogFragment().show(
+                    ((AppCompatActivity) mContext).getSupportFragmentManager(), "createPlaylist");
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
+    /** Shows the new personal playlist in the open AddToPlaylistDialog. */
     public void reInitPersonalPlaylist() {
+        try {
+            ((AddToPlaylistDialog) ((AppCompatActivity) mContext).getSupportFragmentManager()
+                    .findFragmentByTag("addToPlaylist")).reInitPersonalAdapter();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     /**

@@ -119,15 +119,19 @@ public class AppHost {
     /**
      * Lets the app finish what it started: waits for the background tasks and lets 20 ms of
      * the main looper pass (one screen frame), until no background task or service start is left.
+     * A task's result can reach the main looper only at the end of that frame, so a round that
+     * had work is followed by one more frame, in which the screen shows the result.
      */
     public static void settle() throws InterruptedException {
         ShadowLooper main = ShadowLooper.shadowMainLooper();
+        boolean busy;
         do {
+            busy = pending.get() > 0 || ShadowServiceHost.waiting > 0;
             while (pending.get() > 0) {
                 Thread.sleep(5);
             }
             main.idleFor(java.time.Duration.ofMillis(20));
-        } while (pending.get() > 0 || ShadowServiceHost.waiting > 0);
+        } while (busy || pending.get() > 0 || ShadowServiceHost.waiting > 0);
     }
 
     /**
