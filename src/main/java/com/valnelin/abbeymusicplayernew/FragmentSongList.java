@@ -532,14 +532,7 @@ public class FragmentSongList extends Fragment {
         Cursor cursor = mContext.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
                 new String[]{MediaStore.Audio.Media.DATA}, MediaStore.Audio.Media.IS_MUSIC + " != 0", null, null);
         while (cursor != null && cursor.moveToNext()) {
-            File folder = new File(cursor.getString(0)).getParentFile();
-            boolean listed = false;
-            for (FolderBean bean : MainActivity.folderList) {
-                listed |= bean.getFolderPath().equals(folder.getPath());
-            }
-            if (!listed) {
-                MainActivity.folderList.add(new FolderBean(folder.getName(), folder.getPath(), false));
-            }
+            addFolder(new File(cursor.getString(0)).getParentFile());
         }
         if (cursor != null) {
             cursor.close();

@@ -632,18 +632,7 @@ public class MainActivity extends AppCompatActivity {
 
     /** Says that the song is already in a playlist it was to be added to. */
     public static void showToastExist() {
-        try {
-            Toast toast = Toast.makeText(mContext, "Song already exists in the playlist", Toast.LENGTH_SHORT);
-            LinearLayout toastLayout = (LinearLayout) toast.getView();
-            TextView toastTV = (TextView) toastLayout.getChildAt(0);
-            toastTV.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
-            if (android.os.Build.VERSION.SDK_INT >= 21) {
-                toastTV.setLetterSpacing(0.1f);
-            }
-            toast.show();
-        } catch (ClassCastException | NoSuchMethodError e) {
-            e.printStackTrace();
-        }
+        showSongToast("Song already exists in the playlist");
     }
 
     /**
@@ -1286,17 +1275,7 @@ public class MainActivity extends AppCompatActivity {
                 mArtist.setVisibility(View.GONE);
                 mAlbum.setVisibility(View.GONE);
                 mEditSearch.setVisibility(View.VISIBLE);
-                try {
-                    Toast toast = Toast.makeText(mContext, "Album art not found", Toast.LENGTH_SHORT);
-                    TextView toastTV = (TextView) ((LinearLayout) toast.getView()).getChildAt(0);
-                    toastTV.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
-                    if (Build.VERSION.SDK_INT >= 21) {
-                        toastTV.setLetterSpacing(0.1f);
-                    }
-                    toast.show();
-                } catch (ClassCastException | NoSuchMethodError e) {
-                    // ignore toast styling errors
-                }
+                showSongToast("Album art not found");
             } catch (Exception e) {
                 e.printStackTrace();
             }
