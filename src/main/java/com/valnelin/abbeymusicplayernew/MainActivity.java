@@ -310,14 +310,18 @@ public class MainActivity extends AppCompatActivity {
             if (cursor != null) {
                 cursor.close();
             }
+            // The two favourite lists stay index for index: an id with no song leaves the id list.
             favouriteSongsList = new ArrayList<>();
+            ArrayList<Long> foundIds = new ArrayList<>();
             for (Long favouriteId : favouriteSongIdList) {
                 for (SongObject song : songs) {
                     if (song.getSongID() == favouriteId) {
                         favouriteSongsList.add(song);
+                        foundIds.add(favouriteId);
                     }
                 }
             }
+            favouriteSongIdList = foundIds;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -690,6 +694,9 @@ public class MainActivity extends AppCompatActivity {
                                 mContext.getContentResolver().delete(songUri(song), null, null);
                                 removeSong(tempSongList, song.getSongID());
                                 removeSong(favouriteSongsList, song.getSongID());
+                                if (favouriteSongIdList.remove(Long.valueOf(song.getSongID()))) {
+                                    writeObject("Favourites", favouriteSongIdList);
+                                }
                                 FragmentSongList.setAllSongItems();
                                 if (song.getSongID() == songId) {
                                     if (songList.isEmpty()) {
@@ -988,15 +995,9 @@ public class MainActivity extends AppCompatActivity {
         }
     }
 
-    /** The player's shuffle button: random order for the next songs on or off; its icon follows. */
+    /** The player's shuffle button: the same toggle as a widget's, MusicServiceNew.setShuffle. */
     public void setSuffle() {
-        try {
-            MusicServiceNew.shuffle = !MusicServiceNew.shuffle;
-            FragmentPlayerPage.mShuffle.setImageResource(MusicServiceNew.shuffle
-                    ? R.drawable.widget_shuffle_pressed : R.drawable.widget_shuffle);
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+        new MusicServiceNew().setShuffle(mContext);
     }
 
     /**

@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import com.valnelin.abbeymusicplayernew.Service.MusicServiceNew;
 import com.valnelin.abbeymusicplayernew.host.AppHost;
+import com.valnelin.abbeymusicplayernew.widget.MyWidgetProvider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -66,7 +67,7 @@ public class PlayerSettingsTest {
         assertEquals(3000, FragmentPlayerPage.mSeekbar3.getMax());
         assertEquals(1500, FragmentPlayerPage.mSeekbar3.getProgress());
         assertEquals("460Hz", FragmentPlayerPage.mTextViewLeftFreq3.getText().toString());
-        assertEquals("1kHz", FragmentPlayerPage.mTextViewRightFreq3.getText().toString());
+        assertEquals("1.8kHz", FragmentPlayerPage.mTextViewRightFreq3.getText().toString());
         assertEquals(4, FragmentPlayerPage.mSpinnerEquilizer.getCount());
 
         FragmentPlayerPage.mSeekbar3.setProgress(2100);
@@ -117,11 +118,13 @@ public class PlayerSettingsTest {
 
     @Test
     public void shuffleButtonTogglesRandomOrderAndItsIcon() throws Exception {
-        StartAndPlayTest.start();
+        WidgetsAndControlsTest.start();
+        int widget = WidgetsAndControlsTest.place(MyWidgetProvider.class, R.layout.layout_widget_new);
         click(FragmentPlayerPage.mPlay);
         click(FragmentPlayerPage.mShuffleRipple);
         assertTrue(MusicServiceNew.shuffle);
         assertEquals(R.drawable.widget_shuffle_pressed, shadowOf(FragmentPlayerPage.mShuffle.getDrawable()).getCreatedFromResId());
+        assertTrue(WidgetsAndControlsTest.shows(widget, R.id.notify_shuffle, R.drawable.widget_shuffle_pressed));
         for (int i = 0; i < 5; i++) {
             int before = MainActivity.defaultSongPosition;
             StartAndPlayTest.send(MainActivity.ACTION_NEXT);

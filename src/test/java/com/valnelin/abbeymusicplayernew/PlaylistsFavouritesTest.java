@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -20,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -97,6 +99,43 @@ public class PlaylistsFavouritesTest {
         AppLauncher.restart();
         assertFalse(MainActivity.songList.get(0).getFavourite());
         assertTrue(MainActivity.favouriteSongIdList.isEmpty());
+    }
+
+    /** The saved Favourites file: the ids, in the order the heart added them. */
+    static Object savedFavourites() {
+        return MainActivity.readObject(new File(Environment.getExternalStorageDirectory(), "Android/data/AbbeyMusicPlayer/Favourites"));
+    }
+
+    @Test
+    public void aDeletedOrVanishedFavouriteLeavesBothListsAndTheFile() throws Exception {
+        StartAndPlayTest.start();
+        long first = MainActivity.songList.get(0).getSongID();
+        StartAndPlayTest.tapRow(1);
+        click(FragmentPlayerPage.mRippleFavourite);
+        StartAndPlayTest.tapRow(2);
+        click(FragmentPlayerPage.mRippleFavourite);
+        MainActivity.mContainer.setCurrentItem(0);
+        AppHost.settle();
+        SongActionsTest.rowMenu(1, R.id.delete_dropdown);
+        SongActionsTest.confirmDelete();
+        assertEquals(Arrays.asList(4L), MainActivity.favouriteSongIdList);
+        assertEquals(Arrays.asList(4L), savedFavourites());
+        StartAndPlayTest.tapRow(1);
+        click(FragmentPlayerPage.mRippleFavourite);
+        assertTrue(MainActivity.favouriteSongIdList.isEmpty() && MainActivity.favouriteSongsList.isEmpty());
+
+        // A favourite whose song another app deletes leaves the id list at the next start.
+        click(FragmentPlayerPage.mRippleFavourite);
+        StartAndPlayTest.tapRow(0);
+        click(FragmentPlayerPage.mRippleFavourite);
+        MainActivity.mContext.getContentResolver().delete(SongActionsTest.media(4), null, null);
+        AppLauncher.restart();
+        StartAndPlayTest.wait(2);
+        assertEquals(Arrays.asList(first), MainActivity.favouriteSongIdList);
+        StartAndPlayTest.tapRow(0);
+        click(FragmentPlayerPage.mRippleFavourite);
+        assertTrue(MainActivity.favouriteSongIdList.isEmpty() && MainActivity.favouriteSongsList.isEmpty());
+        assertEquals(new ArrayList<Long>(), savedFavourites());
     }
 
     @Test

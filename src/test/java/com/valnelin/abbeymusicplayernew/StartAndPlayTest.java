@@ -154,6 +154,26 @@ public class StartAndPlayTest {
     }
 
     @Test
+    public void aSongEndingOnAnEmptyListPausesAndATapPlaysItAgain() throws Exception {
+        start();
+        tapRow(0);
+        new MainActivity().animateRightPanel();
+        PanelsSearchBrowseTest.touch(PanelsSearchBrowseTest.rightPanel(R.id.shower_image));
+        assertEquals(0, MainActivity.songList.size());
+        wait(6);
+        assertEquals(MusicServiceNew.State.Paused, MusicServiceNew.mState);
+        assertEquals(View.VISIBLE, FragmentPlayerPage.mPlay.getVisibility());
+        NotificationManager manager = (NotificationManager) MainActivity.mContext.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals("Play", shadowOf(manager).getNotification(MainActivity.NOTIFICATION_ID).actions[0].title.toString());
+
+        new MainActivity().animateRightPanel();
+        PanelsSearchBrowseTest.touch(PanelsSearchBrowseTest.rightPanel(R.id.recent_add_image));
+        tapRow(PanelsSearchBrowseTest.shown().indexOf("City Rain"));
+        assertTrue(MusicServiceNew.mPlayer.isPlaying());
+        assertEquals(MusicServiceNew.State.Playing, MusicServiceNew.mState);
+    }
+
+    @Test
     public void notificationButtons() throws Exception {
         start();
         tapRow(0);

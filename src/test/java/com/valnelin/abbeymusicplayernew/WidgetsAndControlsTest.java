@@ -147,6 +147,7 @@ public class WidgetsAndControlsTest {
         tap(widget(medium, R.id.notify_shuffle));
         assertTrue(MusicServiceNew.shuffle);
         assertTrue(shows(large, R.id.notify_shuffle, R.drawable.widget_shuffle_pressed));
+        assertEquals(R.drawable.widget_shuffle_pressed, shadowOf(FragmentPlayerPage.mShuffle.getDrawable()).getCreatedFromResId());
         tap(widget(large, R.id.notify_add_rain));
         assertEquals(1, MusicServiceNew.repeatMode);
         assertTrue(shows(small, R.id.notify_add_rain, R.drawable.widget_repeat_pressed));

@@ -3,7 +3,7 @@
  * stand-ins (AppHost) over a music folder and the web services (WebServices), starts
  * MainActivity under Robolectric, prints the view tree and writes target/app-screen.png. Not a
  * test (surefire's default includes skip it).
- * Run: mvn -q test-compile exec:exec, or mvn -q test -Dtest=AppLauncher [-Dmusic.dir=FOLDER].
+ * Run: mvn -q test -Dtest=AppLauncher -Dsurefire.failIfNoSpecifiedTests=false [-Dmusic.dir=FOLDER].
  * Tests reuse start() and screenshot().
  */
 package com.valnelin.abbeymusicplayernew;

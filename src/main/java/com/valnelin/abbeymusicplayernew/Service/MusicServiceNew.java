@@ -25,6 +25,7 @@ import android.widget.ArrayAdapter;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.valnelin.abbeymusicplayernew.Bean.SongObject;
 import com.valnelin.abbeymusicplayernew.FragmentPlayerPage;
 import com.valnelin.abbeymusicplayernew.FragmentSongList;
 import com.valnelin.abbeymusicplayernew.LockScreenAppActivity;
@@ -66,6 +67,8 @@ public class MusicServiceNew extends Service implements MusicFocusable {
     static AudioFocusHelper mAudioFocusHelper;
     static Handler mHandler;
     static boolean pausedByFocusLoss;
+    /** The song playSong last started, which the notification names whatever list is browsed. */
+    static SongObject playingSong;
 
     /** Moves the seek bar once a second while playing; the bar counts seconds. */
     static final Runnable updateSeekBar = new Runnable() {
@@ -163,6 +166,11 @@ public class MusicServiceNew extends Service implements MusicFocusable {
                 mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                     @Override
                     public void onCompletion(MediaPlayer mp) {
+                        // With nothing to move to (an empty browsed list) the player says paused.
+                        if (MainActivity.songList == null || MainActivity.songList.isEmpty()) {
+                            mState = State.Paused;
+                            showState();
+                        }
                         moveTo(1);
                     }
                 });
@@ -176,14 +184,15 @@ public class MusicServiceNew extends Service implements MusicFocusable {
             }
             mPlayer.reset();
             mPlayer.setVolume(1f, 1f);
-            mPlayer.setDataSource(MainActivity.songList.get(position).getSongPath());
+            playingSong = MainActivity.songList.get(position);
+            mPlayer.setDataSource(playingSong.getSongPath());
             mPlayer.prepare();
             mAudioFocusHelper.requestFocus();
             mPlayer.start();
             mState = State.Playing;
             // The last played song, which MainActivity.setSongListWidget makes current again.
             PreferenceManager.getDefaultSharedPreferences(mContext).edit()
-                    .putLong("lastSong", MainActivity.songList.get(position).getSongID()).apply();
+                    .putLong("lastSong", playingSong.getSongID()).apply();
             showState();
         } catch (Exception e) {
             e.printStackTrace();
@@ -232,8 +241,8 @@ public class MusicServiceNew extends Service implements MusicFocusable {
     static void showNotification() {
         try {
             boolean playing = mState == State.Playing;
-            String song = MainActivity.songList.get(MainActivity.defaultSongPosition).getSongName();
-            String artist = MainActivity.songList.get(MainActivity.defaultSongPosition).getSongArtist();
+            String song = playingSong.getSongName();
+            String artist = playingSong.getSongArtist();
             NotificationCompat.Builder builder = new NotificationCompat.Builder(mContext)
                     .setSmallIcon(R.drawable.play)
                     .setLargeIcon(MainActivity.currentBitmap)
@@ -308,10 +317,15 @@ public class MusicServiceNew extends Service implements MusicFocusable {
     public void setSong(int position) {
     }
 
-    /** Turns shuffle on or off; the widgets' shuffle icon follows. */
+    /** Turns shuffle on or off; the widgets' and the player's shuffle icons follow. */
     public void setShuffle(Context context) {
         shuffle = !shuffle;
         updateWidgets();
+        try {
+            FragmentPlayerPage.mShuffle.setImageResource(shuffle ? R.drawable.widget_shuffle_pressed : R.drawable.widget_shuffle);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     /**
@@ -439,10 +453,10 @@ public class MusicServiceNew extends Service implements MusicFocusable {
         }
     }
 
-    /** A frequency in milliHertz as the equalizer labels show it, for example "910Hz" or "3kHz". */
+    /** A frequency in milliHertz as the equalizer labels show it, for example "910Hz", "1.8kHz" or "3kHz". */
     static String hertz(int milliHertz) {
         int hertz = milliHertz / 1000;
-        return hertz >= 1000 ? hertz / 1000 + "kHz" : hertz + "Hz";
+        return hertz < 1000 ? hertz + "Hz" : (hertz % 1000 == 0 ? "" + hertz / 1000 : "" + hertz / 1000f) + "kHz";
     }
 
     /** Puts a BassBoost at full strength on the player's audio session, when there is a player. */

@@ -9,6 +9,9 @@ package com.valnelin.abbeymusicplayernew.host;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 
 import com.mpatric.mp3agic.Mp3File;
 
@@ -27,6 +30,7 @@ import java.lang.reflect.Modifier;
 import java.util.ArrayDeque;
 import java.util.Collection;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -106,8 +110,9 @@ public class AppHost {
 
     /**
      * Stand-in for a new start of the app's process: every static field of the app's classes
-     * gets back the value its class gave it (an empty collection for a collection), and no
-     * service runs. Files, preferences and databases stay.
+     * gets back the value its class gave it (an empty collection for a collection), no service
+     * runs and the main looper holds no message of the old process. Files, preferences and
+     * databases stay.
      */
     public static void newProcess() throws Exception {
         if (initial.isEmpty()) {
@@ -134,6 +139,17 @@ public class AppHost {
             e.getKey().set(null, collection ? value.getClass().getDeclaredConstructor().newInstance() : value);
         }
         ShadowServiceHost.reset();
+        // The screen's frames go on; every other handler drops the old process's messages.
+        HashSet<Handler> handlers = new HashSet<>();
+        Message m = ReflectionHelpers.getField(Looper.getMainLooper().getQueue(), "mMessages");
+        for (; m != null; m = ReflectionHelpers.getField(m, "next")) {
+            if (m.getTarget() != null && !m.getTarget().getClass().getName().startsWith("android.view.Choreographer")) {
+                handlers.add(m.getTarget());
+            }
+        }
+        for (Handler handler : handlers) {
+            handler.removeCallbacksAndMessages(null);
+        }
     }
 
     /**
