@@ -103,7 +103,7 @@ public class PlaylistsFavouritesTest {
 
     /** The saved Favourites file: the ids, in the order the heart added them. */
     static Object savedFavourites() {
-        return MainActivity.readObject(new File(Environment.getExternalStorageDirectory(), "Android/data/AbbeyMusicPlayer/Favourites"));
+        return MainActivity.readObject(new File(Environment.getExternalStorageDirectory() + MainActivity.APP_FOLDER, "Favourites"));
     }
 
     @Test

@@ -456,7 +456,7 @@ public class MusicServiceNew extends Service implements MusicFocusable {
     /** A frequency in milliHertz as the equalizer labels show it, for example "910Hz", "1.8kHz" or "3kHz". */
     static String hertz(int milliHertz) {
         int hertz = milliHertz / 1000;
-        return hertz < 1000 ? hertz + "Hz" : (hertz % 1000 == 0 ? "" + hertz / 1000 : "" + hertz / 1000f) + "kHz";
+        return hertz < 1000 ? hertz + "Hz" : hertz % 1000 == 0 ? hertz / 1000 + "kHz" : hertz / 1000f + "kHz";
     }
 
     /** Puts a BassBoost at full strength on the player's audio session, when there is a player. */
