@@ -67,13 +67,13 @@ public class SongListAdapter extends RecyclerView.Adapter<SongListAdapter.ViewHo
 
     /**
      * Stores the caller's list itself, not a copy, so later changes made by the caller show up
-     * here. Then it notifies positions 0 to size-1 of the new list.
+     * here. Then it redraws every row.
      */
     public void setItemArrayList(List<SongObject> mMenuArrayList) {
 
         try {
             this.mMenuArrayList = mMenuArrayList;
-            notifyItemRangeChanged(0, mMenuArrayList.size());
+            notifyDataSetChanged();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -148,7 +148,7 @@ public class SongListAdapter extends RecyclerView.Adapter<SongListAdapter.ViewHo
                 blinkanimation.setDuration(300);
                 blinkanimation.setInterpolator(new LinearInterpolator()); // do not alter animation rate
                 blinkanimation.setRepeatCount(3);
-                blinkanimation.setRepeatMode(Animation.INFINITE);
+                blinkanimation.setRepeatMode(Animation.REVERSE);
                 FragmentPlayerPage.mTutorialPlayer.setAnimation(blinkanimation);
                 // Cleared so the blinking tutorial only shows on the first click while this flag
                 // stays 0.
@@ -195,11 +195,12 @@ public class SongListAdapter extends RecyclerView.Adapter<SongListAdapter.ViewHo
         public boolean onTouch(View view, MotionEvent motionEvent) { // Below Code is Used to stop panel swiping in RecyclerView Scroll
 
             // Panel dragging is turned off while a finger is down on a row and back on at
-            // ACTION_UP. Other actions leave the flag as it is.
+            // ACTION_UP or ACTION_CANCEL (the list took the gesture). Other actions leave the flag
+            // as it is.
             if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
                 FragmentSongList.mDragPanel = false;
                 System.out.println("get panel swipe:" + FragmentSongList.mDragPanel);
-            } else if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
+            } else if (motionEvent.getAction() == MotionEvent.ACTION_UP || motionEvent.getAction() == MotionEvent.ACTION_CANCEL) {
                 FragmentSongList.mDragPanel = true;
             }
             // Not consuming the event lets the click listener and the ripple still get it.
@@ -520,6 +521,7 @@ public class SongListAdapter extends RecyclerView.Adapter<SongListAdapter.ViewHo
                         }
                     } catch (UnsupportedTagException e) {
                         e.printStackTrace();
+                        MainActivity.showSongToast("Tag does not exists");
                     } catch (InvalidDataException e) {
                         e.printStackTrace();
                         Toast toast2 = Toast.makeText(FragmentPlayerPage.mContext, "Tag does not exists", Toast.LENGTH_SHORT);
@@ -532,6 +534,7 @@ public class SongListAdapter extends RecyclerView.Adapter<SongListAdapter.ViewHo
                         toast2.show();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        MainActivity.showSongToast("Song could not be read");
                     }
                     break;
             }

@@ -30,11 +30,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowCloseGuard;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 /** Issue 8: album art from the album-info service (its stand-in) or the gallery, the updater. */
 @RunWith(RobolectricTestRunner.class)
@@ -168,6 +170,12 @@ public class AlbumArtTest {
         return albums;
     }
 
+    /** How many art files the named adapter's rows opened and never closed. */
+    static long leftOpen(String adapter) {
+        return ShadowCloseGuard.getErrors().stream()
+                .filter(e -> Arrays.toString(e.getStackTrace()).contains(adapter)).count();
+    }
+
     static View albumRow(RecyclerView albums, int position) {
         return albums.findViewHolderForAdapterPosition(position).itemView;
     }
@@ -181,6 +189,7 @@ public class AlbumArtTest {
         assertEquals(2, albums.getAdapter().getItemCount());
         assertEquals("Evening Sessions", ((TextView) albumRow(albums, 0).findViewById(R.id.choice_text)).getText().toString());
         assertEquals("First Album", ((TextView) albumRow(albums, 1).findViewById(R.id.choice_text)).getText().toString());
+        assertEquals(0, leftOpen("AlbumArtAdapter"));
 
         albumRow(albums, 0).findViewById(R.id.choice_name).performClick();
         AppHost.settle();

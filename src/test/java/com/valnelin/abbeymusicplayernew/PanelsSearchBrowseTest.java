@@ -333,6 +333,7 @@ public class PanelsSearchBrowseTest {
         assertTrue(StartAndPlayTest.playing(1));
 
         category("Album");
+        assertEquals(0, AlbumArtTest.leftOpen("PrefListAdapter"));
         tapEntry(1);
         assertEquals(Arrays.asList("City Rain", "Morning Light"), shown());
         category("Genre");

@@ -187,6 +187,23 @@ public class PlaylistsFavouritesTest {
     }
 
     @Test
+    public void aTickedPlaylistStaysTickedWhenTheDialogRedrawsIt() throws Exception {
+        StartAndPlayTest.start();
+        rowMenu(1, "Add to playlist");
+        click(AddToPlaylistDialog.mDialog.findViewById(R.id.dialog_create_new));
+        createPlaylist("Gym");
+        ListView personal = (ListView) AddToPlaylistDialog.mDialog.findViewById(R.id.dialog_personal_listview);
+        click(personal.getChildAt(0));
+        click(AddToPlaylistDialog.mDialog.findViewById(R.id.dialog_create_new));
+        createPlaylist("Run");
+        View tick = personal.getChildAt(0).findViewById(R.id.dialog_playlist_selected_image);
+        assertEquals(View.VISIBLE, tick.getVisibility());
+        click(personal.getChildAt(0));
+        click(AddToPlaylistDialog.mDialog.findViewById(R.id.dialog_ok));
+        assertTrue(songsOf(13).isEmpty());
+    }
+
+    @Test
     public void theCreatePlaylistPanelAddsCheckedSongs() throws Exception {
         StartAndPlayTest.start();
         PanelsSearchBrowseTest.category("Playlist");

@@ -10,6 +10,9 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.SeekBar;
 
@@ -41,6 +44,17 @@ public class StartAndPlayTest {
         AppHost.settle();
     }
 
+    /** A finger put on the list's row drags along the list, which takes the gesture from the row. */
+    static void scroll(RecyclerView list, int position) {
+        View row = list.findViewHolderForAdapterPosition(position).itemView;
+        float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        for (int i = 0; i < 3; i++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, actions[i], x, y + 100 * i, 0));
+        }
+    }
+
     static void send(String action) throws Exception {
         MainActivity.mContext.startService(new Intent(action).setPackage(MainActivity.mContext.getPackageName()));
         AppHost.settle();
@@ -68,6 +82,8 @@ public class StartAndPlayTest {
         assertEquals("L", ((SongListAdapter) FragmentSongList.mSongView.getAdapter()).getSectionTitle(1));
         assertNotNull(FragmentSongList.actionButton);
         assertEquals(1, FragmentSongList.allMusic);
+        scroll(FragmentSongList.mSongView, 0);
+        assertTrue(FragmentSongList.mDragPanel);
     }
 
     @Test

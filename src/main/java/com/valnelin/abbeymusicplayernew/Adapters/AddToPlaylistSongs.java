@@ -43,7 +43,7 @@ public class AddToPlaylistSongs extends RecyclerView.Adapter<AddToPlaylistSongs.
             System.out.println("Adapter me aaya:" + mMenuArrayList.size());
             // The list is kept by reference, so flags set here change the caller's SongObjects.
             mAlbumList = mMenuArrayList;
-            notifyItemRangeChanged(0, mMenuArrayList.size());
+            notifyDataSetChanged();
         }catch (Exception e){
             e.printStackTrace();
         }

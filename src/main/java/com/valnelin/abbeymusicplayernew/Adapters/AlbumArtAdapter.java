@@ -53,7 +53,7 @@ public class AlbumArtAdapter extends RecyclerView.Adapter<AlbumArtAdapter.ViewHo
         try {
             System.out.println("Adapter me aaya:" + mMenuArrayList.size());
             mAlbumList = mMenuArrayList;
-            notifyItemRangeChanged(0, mMenuArrayList.size());
+            notifyDataSetChanged();
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -106,10 +106,13 @@ public class AlbumArtAdapter extends RecyclerView.Adapter<AlbumArtAdapter.ViewHo
                     if (pfd != null) {
                         FileDescriptor fd = pfd.getFileDescriptor();
                         Bitmap backBitmap = BitmapFactory.decodeFileDescriptor(fd, null, options);
+                        pfd.close();
 
                         if (backBitmap != null) {
                             backBitmap = Bitmap.createScaledBitmap(backBitmap, 160, 160, true);
                             holder.mAlbumImage.setImageBitmap(backBitmap);
+                        } else {
+                            holder.mAlbumImage.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.album_art));
                         }
                     }
                 } catch (FileNotFoundException e) {

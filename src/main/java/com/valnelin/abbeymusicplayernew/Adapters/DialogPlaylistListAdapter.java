@@ -41,9 +41,8 @@ public class DialogPlaylistListAdapter extends BaseAdapter {
         }
         playlistNameText = convertView.findViewById(R.id.dialog_playlist_item_text);
         selectedImage = convertView.findViewById(R.id.dialog_playlist_selected_image);
-        // Every bind hides the tick. The tick's visibility is the only per-row selection state
-        // this adapter keeps.
-        selectedImage.setVisibility(View.GONE);
+        // The tick shows whether the dialog holds this playlist's ID, so a redrawn row keeps it.
+        selectedImage.setVisibility(addToPlaylistDialogFragment.playlistIDs.contains(playlistObjects.get(position).getPlaylistID()) ? View.VISIBLE : View.GONE);
         playlistNameText.setText(playlistObjects.get(position).getPlaylistName());
         convertView.setOnClickListener(new DialogPlaylistItemClickListener(position));
         return convertView;

@@ -40,7 +40,7 @@ public class LyricsAdapter extends RecyclerView.Adapter<LyricsAdapter.ViewHolder
             System.out.println("Adapter me aaya:" + mMenuArrayList.size());
             mLyrics = mMenuArrayList;
             this.from = from;
-            notifyItemRangeChanged(0, mMenuArrayList.size());
+            notifyDataSetChanged();
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -62,6 +62,8 @@ public class LyricsAdapter extends RecyclerView.Adapter<LyricsAdapter.ViewHolder
             if (bean.getFrom().equalsIgnoreCase("web")){
                 // Lines from the web get 10 px extra spacing on top of double line height.
                 holder.mLyricsText.setLineSpacing(10,2);
+            } else {
+                holder.mLyricsText.setLineSpacing(0,1);
             }
             holder.mLyricsText.setText("" + bean.getText());
         } catch (Exception e) {
@@ -96,12 +98,12 @@ public class LyricsAdapter extends RecyclerView.Adapter<LyricsAdapter.ViewHolder
         public boolean onTouch(View view, MotionEvent motionEvent) {
             // While a finger is on the lyrics, panel dragging is switched off so the scroll
             // gesture is not taken by the sliding panel. It is switched back on when the finger
-            // lifts.
+            // lifts or the list takes the gesture over.
             if (motionEvent.getAction() == MotionEvent.ACTION_DOWN){
                 FragmentSongList.mDragPanel = false;
                 System.out.println("get panel swipe:"+FragmentSongList.mDragPanel);
             }
-            else if (motionEvent.getAction() == MotionEvent.ACTION_UP){
+            else if (motionEvent.getAction() == MotionEvent.ACTION_UP || motionEvent.getAction() == MotionEvent.ACTION_CANCEL){
                 FragmentSongList.mDragPanel = true;
             }
             // Returning false lets the TextView still handle the touch itself.

@@ -93,7 +93,7 @@ public class PrefListAdapter extends RecyclerView.Adapter<PrefListAdapter.ViewHo
                 mFolderList=mMenuArrayList;
             }
             this.choice=choice;
-            notifyItemRangeChanged(0, mMenuArrayList.size());;
+            notifyDataSetChanged();
 
         }catch (Exception e){
             e.printStackTrace();
@@ -183,12 +183,16 @@ public class PrefListAdapter extends RecyclerView.Adapter<PrefListAdapter.ViewHo
                             FileDescriptor fd = pfd.getFileDescriptor();
                             Bitmap backBitmap = BitmapFactory.decodeFileDescriptor(
                                     fd, null, options);
-                            // On a null decode the image view keeps what the recycled holder last
-                            // showed. Art from the media store is scaled to 160x160.
+                            pfd.close();
+                            // On a null decode the default album_art drawable replaces what the
+                            // recycled holder last showed. Art from the media store is scaled to
+                            // 160x160.
                             if (backBitmap != null) {
                                 backBitmap = Bitmap.createScaledBitmap(backBitmap, 160, 160, true);
                                 holder.mAlbumImage.setImageBitmap(backBitmap);
 
+                            } else {
+                                holder.mAlbumImage.setImageDrawable(ContextCompat.getDrawable(context,R.drawable.album_art));
                             }
                         }
 
@@ -404,7 +408,7 @@ public class PrefListAdapter extends RecyclerView.Adapter<PrefListAdapter.ViewHo
         public boolean onTouch(View view, MotionEvent motionEvent) {
             if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
                 FragmentSongList.mDragPanel=false;
-            } else if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
+            } else if (motionEvent.getAction() == MotionEvent.ACTION_UP || motionEvent.getAction() == MotionEvent.ACTION_CANCEL) {
                 FragmentSongList.mDragPanel=true;
             }
             return false;

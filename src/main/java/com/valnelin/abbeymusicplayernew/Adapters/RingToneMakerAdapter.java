@@ -46,7 +46,7 @@ public class RingToneMakerAdapter extends RecyclerView.Adapter<RingToneMakerAdap
         try{
             System.out.println("Adapter me aaya:"+mMenuArrayList.size());
             this.mSongList =mMenuArrayList ;
-            notifyItemRangeChanged(0, mMenuArrayList.size());
+            notifyDataSetChanged();
 
         }catch (Exception e){
             e.printStackTrace();

@@ -38,7 +38,7 @@ public class SelectFolderAdapter extends RecyclerView.Adapter<SelectFolderAdapte
         try{
             System.out.println("Adapter me aaya:"+mMenuArrayList.size());
             this.mAlbumList =mMenuArrayList ;
-            notifyItemRangeChanged(0, mMenuArrayList.size());
+            notifyDataSetChanged();
 
         }catch (Exception e){
             e.printStackTrace();

@@ -36,7 +36,7 @@ public class SwipeToUnlockAdapter extends RecyclerView.Adapter<SwipeToUnlockAdap
         try{
             System.out.println("Adapter me aaya:"+mMenuArrayList.size());
             this.mAlbumList =mMenuArrayList ;
-            notifyItemRangeChanged(0, mMenuArrayList.size());
+            notifyDataSetChanged();
 
         }catch (Exception e){
             e.printStackTrace();

@@ -59,7 +59,7 @@ public class AddToPlaylistDialog extends DialogFragment {
     TextView moodText , timeText , personalText;
     CardView moodCard , timeCard , personalCard;
     boolean moodSelected = false , timeSelected = false , personalSelected = false;
-    ArrayList<Integer> playlistIDs;
+    public ArrayList<Integer> playlistIDs;
 
 
 
