@@ -54,6 +54,7 @@ import android.widget.Toast;
 import com.andexert.library.RippleView;
 import com.h6ah4i.android.widget.verticalseekbar.VerticalSeekBar;
 import com.mpatric.mp3agic.ID3v1;
+import com.mpatric.mp3agic.ID3v1Genres;
 import com.mpatric.mp3agic.ID3v1Tag;
 import com.mpatric.mp3agic.ID3v2;
 import com.mpatric.mp3agic.InvalidDataException;
@@ -1346,8 +1347,8 @@ public class FragmentPlayerPage extends Fragment {
 
                     ClipData abc = myClipboard.getPrimaryClip();
 
-                    if(abc != null) {
-                        // Only the first clip item is used.
+                    // Only the first clip item is used, and only when it holds text.
+                    if(abc != null && abc.getItemAt(0).getText() != null) {
                         ClipData.Item item = abc.getItemAt(0);
                         String text = item.getText().toString();
                         mLyrics.setText(""+text);
@@ -1605,6 +1606,7 @@ public class FragmentPlayerPage extends Fragment {
             System.out.println("boost hai:"+BoostEnabled);
             SQLiteDatabase mydatabase = mContext.openOrCreateDatabase("AbbeyMusicPlayer", Context.MODE_PRIVATE, null);
             mydatabase.execSQL("UPDATE BassBoost3" + " SET BassEnabled=" + String.valueOf(BoostEnabled));
+            mydatabase.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1837,9 +1839,9 @@ public class FragmentPlayerPage extends Fragment {
     }
 
     /**
-     * New title, artist and album are set only when the file already has an ID3v2 tag, but the
-     * file is rewritten either way. Afterwards the in-memory song is updated and the song list
-     * view refreshed.
+     * New title, artist, album and genre are set only when the file already has an ID3v2 tag, but
+     * the file is rewritten either way, unless the temporary save fails. Afterwards the in-memory
+     * song is updated and the song list view refreshed.
      */
     private void EditId3V2(String songNameNew, String songArtistNew, long songId, String path, String album, String genre) throws IOException {
 
@@ -1859,18 +1861,23 @@ public class FragmentPlayerPage extends Fragment {
                 id3v2Tag.setArtist(songArtistNew);
                 id3v2Tag.setTitle(songNameNew);
                 id3v2Tag.setAlbum(album);
+                // mp3agic writes only the genres of the ID3v1 list.
+                if (ID3v1Genres.matchGenreDescription(genre) >= 0)
+                    id3v2Tag.setGenreDescription(genre);
             }
 
             String sample = Environment.getExternalStorageDirectory()+"/sample.mp3";
             try {
                 // mp3agic refuses to save onto the file it was read from. So the edited tag goes
                 // to a temporary file first, the original is deleted, and the temporary copy is
-                // transferred back to the original path.
+                // transferred back to the original path. If the save fails, the original stays.
                 mp3file.save(sample);
             } catch (NotSupportedException e) {
                 e.printStackTrace();
+                return;
             } catch (IOException e) {
                 e.printStackTrace();
+                return;
             }
 
             File file = new File(FileName);
@@ -1896,13 +1903,19 @@ public class FragmentPlayerPage extends Fragment {
             File fopen = new File(sample);
             boolean delete = fopen.delete();
 
-            // The in-memory entry updated is the one at defaultSongPosition, the song the player
-            // shows.
-            MainActivity.songList.get(MainActivity.defaultSongPosition).setSongName(songNameNew);
-            MainActivity.songList.get(MainActivity.defaultSongPosition).setSongArtist(songArtistNew);
-            MainActivity.songList.get(MainActivity.defaultSongPosition).setSongAlbum(album);
-            mSongName.setText(""+songNameNew);
-            mArtistName.setText(""+songArtistNew);
+            // The in-memory entry updated is the edited song's, found by its id; the player's
+            // names change while it still shows that song.
+            for (SongObject song : MainActivity.songList) {
+                if (song.getSongID() == songId) {
+                    song.setSongName(songNameNew);
+                    song.setSongArtist(songArtistNew);
+                    song.setSongAlbum(album);
+                }
+            }
+            if (MainActivity.songList.get(MainActivity.defaultSongPosition).getSongID() == songId) {
+                mSongName.setText(""+songNameNew);
+                mArtistName.setText(""+songArtistNew);
+            }
 
             FragmentSongList.mSongView.getAdapter().notifyDataSetChanged();
 
@@ -1993,8 +2006,10 @@ public class FragmentPlayerPage extends Fragment {
             mp3file.save("/sdcard/sample.mp3");
         } catch (NotSupportedException e) {
             e.printStackTrace();
+            return;
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
 
         File file = new File(path);

@@ -53,6 +53,11 @@ public class AlbumArtTest {
         return ((BitmapDrawable) view.getDrawable()).getBitmap().getPixel(3, 3);
     }
 
+    /** The view of the found pictures' first page (each search here finds one picture). */
+    static ImageView page() {
+        return (ImageView) MainActivity.mAlbumArtPager.getChildAt(0);
+    }
+
     static boolean blue(int colour) {
         return Color.blue(colour) > 150 && Color.red(colour) < 100;
     }
@@ -128,7 +133,7 @@ public class AlbumArtTest {
         assertEquals("First Album", AlbumArtDialogFragment.albumName);
         searchFound(R.id.search_by_album);
         assertEquals(1, MainActivity.mAlbumArtPager.getAdapter().getCount());
-        assertTrue(blue(corner(MainActivity.mAlbumImage)));
+        assertTrue(blue(corner(page())));
 
         setAlbumArt();
         assertEquals("Album Art set", ShadowToast.getTextOfLatestToast());
@@ -138,25 +143,39 @@ public class AlbumArtTest {
         assertTrue(new File(Environment.getExternalStorageDirectory(), MainActivity.APP_FOLDER + "AlbumArt").isFile());
     }
 
-    @Test
-    public void galleryPictureIsPreviewedAndSet() throws Exception {
-        MainActivity activity = dialogFor(EVENING_SESSIONS_SONG);
+    /** Picks the gallery in the open dialog, which gives back a file of these bytes. */
+    static void pickFromGallery(MainActivity activity, String name, byte[] bytes) throws Exception {
         search(R.id.search_by_gallery);
         ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
         assertEquals(MainActivity.RESULT_LOAD_IMAGE, pick.requestCode);
 
-        File picture = new File(Environment.getExternalStorageDirectory(), "Pictures/red.png");
+        File picture = new File(Environment.getExternalStorageDirectory(), "Pictures/" + name);
         picture.getParentFile().mkdirs();
-        Files.copy(new File(WebServices.SAMPLE_DATA, "art/The Example Band.png").toPath(), picture.toPath());
+        Files.write(picture.toPath(), bytes);
         shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
         AppHost.settle();
         assertTrue(shown(MainActivity.mSetAlbumArt));
+    }
+
+    @Test
+    public void galleryPictureIsPreviewedAndSet() throws Exception {
+        MainActivity activity = dialogFor(EVENING_SESSIONS_SONG);
+        pickFromGallery(activity, "red.png", Files.readAllBytes(new File(WebServices.SAMPLE_DATA, "art/The Example Band.png").toPath()));
         assertTrue(red(corner(MainActivity.mAlbumImage)));
 
         setAlbumArt();
         assertTrue(MainActivity.albumArthash.containsKey(String.valueOf(albumOf(EVENING_SESSIONS_SONG))));
         assertTrue(red(corner(FragmentPlayerPage.mDisc)));
+    }
+
+    @Test
+    public void damagedGalleryPictureIsNotSet() throws Exception {
+        MainActivity activity = dialogFor(EVENING_SESSIONS_SONG);
+        pickFromGallery(activity, "damaged.png", "no picture".getBytes());
+        setAlbumArt();
+        assertTrue(MainActivity.albumArthash.isEmpty());
+        assertEquals(1, MainActivity.albumArtDialog);
     }
 
     /** Opens the left panel's album art updater and returns its list once it shows two rows. */
@@ -223,14 +242,14 @@ public class AlbumArtTest {
         dialogFor(FIRST_ALBUM_SONG);
         searchFound(R.id.search_by_artist);
         assertTrue(MainActivity.AlbumArtAdapterList.albumArtList.get(0).endsWith("/The%20Example%20Band.png"));
-        assertTrue(red(corner(MainActivity.mAlbumImage)));
+        assertTrue(red(corner(page())));
         MainActivity.mCloseSearch.performClick();
         AppHost.settle();
 
         changeAlbumArt();
         searchFound(R.id.search_by_album);
         assertTrue(MainActivity.AlbumArtAdapterList.albumArtList.get(0).endsWith("/The%20Example%20Band%20-%20First%20Album.png"));
-        assertTrue(blue(corner(MainActivity.mAlbumImage)));
+        assertTrue(blue(corner(page())));
     }
 
     @Test

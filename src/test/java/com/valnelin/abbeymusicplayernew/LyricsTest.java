@@ -5,9 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.ClipData;
+import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
@@ -131,6 +134,14 @@ public class LyricsTest {
             search = shadowOf(activity).getNextStartedActivity();
         }
         assertEquals("http://www.google.com/#q=Late Night Walk lyrics", search.getDataString());
+        // Paste takes text only: a picture's address on the clipboard is passed over.
+        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        Dialog added = ShadowDialog.getLatestDialog();
+        clipboard.setPrimaryClip(ClipData.newRawUri("picture", Uri.parse("content://media/external/images/media/1")));
+        added.findViewById(R.id.paste_lyrics_dialog).performClick();
+        clipboard.setPrimaryClip(ClipData.newPlainText("lyrics", "Streetlights"));
+        added.findViewById(R.id.paste_lyrics_dialog).performClick();
+        assertEquals("Streetlights", ((EditText) added.findViewById(R.id.pasteLyrics)).getText().toString());
         typeInDialog("Streetlights hum a quiet tune");
         assertTrue(shown(FragmentPlayerPage.mRelLyrics));
         assertEquals("Streetlights hum a quiet tune", row(0));

@@ -179,15 +179,28 @@ public class SongActionsTest {
         assertEquals("New Album", row(media(4), "album")[0]);
     }
 
+    /** Edits the title in the player's tag editor and saves. */
+    static void editTitleOnThePlayer(String title) throws Exception {
+        FragmentPlayerPage.mMenuDots.performClick();
+        pick(R.id.edit_tag);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.editTagTitle)).setText(title);
+        tap(dialog, R.id.saveEdit);
+    }
+
     @Test
     public void editTagFromThePlayer() throws Exception {
         StartAndPlayTest.start();
         StartAndPlayTest.tapRow(0);
-        FragmentPlayerPage.mMenuDots.performClick();
-        pick(R.id.edit_tag);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.editTagTitle)).setText("Night Rain");
-        tap(dialog, R.id.saveEdit);
+        // The editor's temporary file cannot be written where a folder has its name: the song stays.
+        File temp = new File(Environment.getExternalStorageDirectory(), "sample.mp3");
+        temp.mkdir();
+        editTitleOnThePlayer("Night Rain");
+        assertEquals("City Rain", titleTag(MainActivity.songList.get(0).getSongPath()));
+        assertEquals("City Rain", MainActivity.songList.get(0).getSongName());
+        temp.delete();
+
+        editTitleOnThePlayer("Night Rain");
         assertEquals("Night Rain", titleTag(MainActivity.songList.get(0).getSongPath()));
         assertEquals("Night Rain", FragmentPlayerPage.mSongName.getText().toString());
         scanned();

@@ -144,8 +144,9 @@ public class AddToPlaylistDialog extends DialogFragment {
         params.width = WindowManager.LayoutParams.WRAP_CONTENT;
         params.height = WindowManager.LayoutParams.WRAP_CONTENT;
         params.gravity = Gravity.CENTER;
-        // Back and outside taps do not close the dialog; only the cancel and OK images do.
-        mDialog.setCancelable(false);
+        // Back and outside taps do not close the dialog; only the cancel and OK images do. The
+        // fragment's flag is set, since the fragment applies it to the dialog after creation.
+        setCancelable(false);
         mDialog.setCanceledOnTouchOutside(false);
 
         // On page 0 the song list is blurred and its controls hidden. onDestroy and the cancel and

@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
+import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
@@ -47,6 +48,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.ObjectOutputStream;
 import java.net.URL;
 import java.util.Iterator;
@@ -310,18 +312,32 @@ public class AlbumArtDialogFragment extends DialogFragment {
                 public void onClick(View view) {
                     Bitmap bm = null;
                     // Modes 0 and 1 decode the image at the URL for the pager page currently
-                    // shown. If an IOException occurs, bm stays null.
+                    // shown. The download runs on a worker thread, as the main thread may not use
+                    // the network, and the click waits for it. If it fails, bm stays null.
                     if(searchBy[0] ==0 || searchBy[0]==1) {
                         try {
                             int pos = MainActivity.mAlbumArtPager.getCurrentItem();
-                            URL url = new URL(MainActivity.AlbumArtAdapterList.albumArtList.get(pos));
-                            bm = BitmapFactory.decodeStream(url.openConnection().getInputStream());
-                        } catch (IOException e) {
+                            final URL url = new URL(MainActivity.AlbumArtAdapterList.albumArtList.get(pos));
+                            bm = new AsyncTask<String, Void, Bitmap>() {
+                                @Override
+                                protected Bitmap doInBackground(String... params) {
+                                    try (InputStream in = url.openConnection().getInputStream()) {
+                                        return BitmapFactory.decodeStream(in);
+                                    } catch (IOException e) {
+                                        System.out.println(e);
+                                        return null;
+                                    }
+                                }
+                            }.execute().get();
+                        } catch (Exception e) {
                             System.out.println(e);
                         }
                     }
                     else
                     bm = ((BitmapDrawable)MainActivity.mAlbumImage.getDrawable()).getBitmap();
+                    // A picture that could not be had or decoded is not set.
+                    if (bm == null)
+                        return;
                     // Player art is updated only when defaultSongPosition is inside the list and
                     // that song belongs to this album. The blurred greyscale backdrop needs API
                     // 17.
@@ -375,10 +391,8 @@ public class AlbumArtDialogFragment extends DialogFragment {
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
                     }
-                    try {
-                        ObjectOutputStream os = new ObjectOutputStream(mFileOutputStream);
+                    try (ObjectOutputStream os = new ObjectOutputStream(mFileOutputStream)) {
                         os.writeObject(MainActivity.albumArthash);
-                        os.close();
                         System.out.println("");
                     } catch (Exception e) {
                         e.printStackTrace();

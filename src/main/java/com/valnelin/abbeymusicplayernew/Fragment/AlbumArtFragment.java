@@ -22,9 +22,8 @@ import com.squareup.picasso.Picasso;
 import jp.wasabeef.blurry.Blurry;
 
 /**
- * Holds one album image URL. On creation it loads that URL into MainActivity.mAlbumImage rather
- * than into this fragment's own view, and drives MainActivity and FragmentSongList controls from
- * the result.
+ * Holds one album image URL. On creation it loads that URL into this fragment's own view, and
+ * drives MainActivity and FragmentSongList controls from the result.
  */
 public class AlbumArtFragment extends Fragment {
     /**
@@ -71,7 +70,7 @@ public class AlbumArtFragment extends Fragment {
             // centerInside with resize(800,800) scales the image to fit within 800x800 while
             // keeping its aspect ratio. Success reveals the close-search and set-album-art
             // controls and hides the loader.
-            Picasso.with(MainActivity.mContext).load(mAlbumImageUrl).resize(800,800).centerInside().into(MainActivity.mAlbumImage, new Callback() {
+            Picasso.with(MainActivity.mContext).load(mAlbumImageUrl).resize(800,800).centerInside().into(mAlbumArtImage, new Callback() {
             @Override
             public void onSuccess() {
                 MainActivity.mCloseSearch.setVisibility(View.VISIBLE);
