@@ -93,16 +93,19 @@ public class LockScreenAppActivity extends AppCompatActivity implements View.OnC
     }
 
     /**
-     * Does nothing until the views are bound. Any exception is swallowed, so a null bitmap or a
-     * bad song position leaves the views partly updated.
+     * Does nothing until the views are bound. Any exception is swallowed, so a null bitmap leaves
+     * the views partly updated.
      */
     public static void updateViews() {
 
         try {
 
             if (mSongNameLockScreen != null) {
-                mSongNameLockScreen.setText("" + MainActivity.songList.get(MainActivity.defaultSongPosition).getSongName());
-                mArtistNameLockScreen.setText("" + MainActivity.songList.get(MainActivity.defaultSongPosition).getSongArtist());
+                // A browsed list may not reach the playing song's position.
+                if (MainActivity.songList.size() > MainActivity.defaultSongPosition) {
+                    mSongNameLockScreen.setText("" + MainActivity.songList.get(MainActivity.defaultSongPosition).getSongName());
+                    mArtistNameLockScreen.setText("" + MainActivity.songList.get(MainActivity.defaultSongPosition).getSongArtist());
+                }
 
                 artImage.setImageBitmap(MainActivity.currentBitmap);
 
@@ -220,7 +223,9 @@ public class LockScreenAppActivity extends AppCompatActivity implements View.OnC
             }
 
             // If this throws, the catch skips everything after it, including the click listeners.
-            FragmentPlayerPage.mSongName.setText("" + MainActivity.songList.get(MainActivity.defaultSongPosition).getSongName());
+            if (MainActivity.songList.size() > MainActivity.defaultSongPosition) {
+                FragmentPlayerPage.mSongName.setText("" + MainActivity.songList.get(MainActivity.defaultSongPosition).getSongName());
+            }
 
             artImage.setImageBitmap(MainActivity.currentBitmap);
 

@@ -3,6 +3,7 @@ package com.valnelin.abbeymusicplayernew;
 import static com.valnelin.abbeymusicplayernew.StartAndPlayTest.playing;
 import static com.valnelin.abbeymusicplayernew.StartAndPlayTest.tapRow;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -169,6 +170,25 @@ public class WidgetsAndControlsTest {
         tap(widget(medium, R.id.custom_notify_next));
         assertTrue(playing(1));
         assertEquals("Late Night Walk", text(widget(medium, R.id.custom_notify_song_name)));
+    }
+
+    @Test
+    public void aPlacedMediumWidgetShowsTheArtAndControlsWorkOnASearchedList() throws Exception {
+        start();
+        tapRow(3);
+        int medium = place(MyMediumWidgetProvider.class, R.layout.layout_widget);
+        assertSame(MainActivity.blurBitmap1, bitmap(widget(medium, R.id.custom_notify_album_art)));
+        // The search leaves the playing song's position past the shorter list.
+        FragmentSongList.mSearch.performClick();
+        FragmentSongList.mSearchText.setText("city");
+        MainActivity.lockScreenEnabled = 1;
+        send(new Intent(Intent.ACTION_SCREEN_OFF));
+        Robolectric.buildActivity(LockScreenAppActivity.class, lastStarted()).setup();
+        assertNotNull(LockScreenAppActivity.mGradientLockScreen.getDrawable());
+        tap(widget(medium, R.id.custom_notify_next));
+        assertTrue(playing(0));
+        tap(LockScreenAppActivity.mPause);
+        assertTrue(paused());
     }
 
     @Test

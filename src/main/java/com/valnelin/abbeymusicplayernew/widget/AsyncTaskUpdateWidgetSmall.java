@@ -118,15 +118,22 @@ public class AsyncTaskUpdateWidgetSmall extends AsyncTask<String, Integer, Boole
 		try
 		{
 			Log.d("ASYNC TASK", "Within Get Notification Views");
-			// Looper.prepare throws if this thread already has a Looper. The catch below absorbs
-			// that and skips the rest of this block.
-			Looper.prepare();
+			// A thread may only prepare one Looper
+			if (Looper.myLooper() == null) {
+				Looper.prepare();
+			}
 			MainActivity mainActivity= new MainActivity();
 				if(MainActivity.songList!=null)	{
 						if(MainActivity.songList.size()!=0)
 						{
 							MainActivity.songList.size();
 							int defaultSongPosition = MainActivity.defaultSongPosition;
+							if(MainActivity.songList.size() > defaultSongPosition && MainActivity.songList.get(defaultSongPosition).getAlbumID() != null && MainActivity.currentBitmap != null)
+							{
+								views.setImageViewBitmap(R.id.album_art_widget, ImageFilter.getCircleBitmap(MainActivity.currentBitmap));
+								views.setImageViewBitmap(R.id.bottomBarImage, MainActivity.gradientBitmap);
+								views.setImageViewBitmap(R.id.custom_notify_album_art, MainActivity.blurBitmap1);
+							}
 						}
 				}
 			else

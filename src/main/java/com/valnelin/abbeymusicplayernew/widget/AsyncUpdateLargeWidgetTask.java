@@ -163,7 +163,7 @@ public class AsyncUpdateLargeWidgetTask extends AsyncTask<String, Integer, Boole
 						
 					}
 					
-					if(MainActivity.songList.size()!=0 &&MainActivity.songList.size()>MainActivity.defaultSongPosition)
+					if(MainActivity.songList != null && MainActivity.songList.size()!=0 &&MainActivity.songList.size()>MainActivity.defaultSongPosition)
 					{
 						views.setTextViewText(R.id.custom_notify_song_name, MainActivity.songList.get(MainActivity.defaultSongPosition).getSongName());
 						views.setTextViewText(R.id.custom_notify_album_name, MainActivity.songList.get(MainActivity.defaultSongPosition).getSongArtist());

@@ -163,7 +163,7 @@ public class AsyncUpdateSmallWidgetTask extends AsyncTask<String, Integer, Boole
                     }
 
 
-                    if (MainActivity.songList.size() != 0) {
+                    if (MainActivity.songList != null && MainActivity.songList.size() != 0) {
 
                         if (MainActivity.songList.size() > MainActivity.defaultSongPosition) {
                             views.setTextViewText(R.id.custom_notify_song_name, MainActivity.songList.get(MainActivity.defaultSongPosition).getSongName());

@@ -9,6 +9,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.RemoteViews;
 
+import com.valnelin.abbeymusicplayernew.ImageFilter;
 import com.valnelin.abbeymusicplayernew.MainActivity;
 import com.valnelin.abbeymusicplayernew.R;
 import com.valnelin.abbeymusicplayernew.Service.MusicServiceNew;
@@ -65,7 +66,7 @@ public class MyMediumWidgetProvider extends MyWidgetProvider {
             // Must be set before isUpdateViews, because the action handlers start services through
             // receiveContext.
             receiveContext = context;
-            if (MainActivity.songList != null && MainActivity.songList.size() != 0 && MainActivity.songList.get(MainActivity.defaultSongPosition).getAlbumID() == null && MainActivity.songList.get(MainActivity.defaultSongPosition).getSongPath() == null)
+            if (MainActivity.songList != null && MainActivity.songList.size() > MainActivity.defaultSongPosition && MainActivity.songList.get(MainActivity.defaultSongPosition).getAlbumID() == null && MainActivity.songList.get(MainActivity.defaultSongPosition).getSongPath() == null)
             {
             Log.d("PREFERENCES", "preferences loaded from shared preferences");
             }
@@ -121,7 +122,7 @@ public class MyMediumWidgetProvider extends MyWidgetProvider {
                         // not forwarded to the service.
                         if (MainActivity.songList == null) {
                             MainActivity mainActivity = new MainActivity();
-                            mainActivity.setSongListWidget(context, 1);
+                            mainActivity.setSongListWidget(receiveContext, 1);
                         } else {
 
                             Intent intentprev = new Intent("com.valnelin.abbeymusicplayernew.Service.action.PREVIOUS");
@@ -244,8 +245,8 @@ public class MyMediumWidgetProvider extends MyWidgetProvider {
     }
 
     /**
-     * Builds a fresh layout_widget each call and overwrites the static context and views. No album
-     * art is set here.
+     * Builds a fresh layout_widget each call and overwrites the static context and views. The album
+     * art is set only while the song list is loaded.
      */
     public static RemoteViews getWidgetViews(Context mContext) {
         context = mContext;
@@ -262,6 +263,11 @@ public class MyMediumWidgetProvider extends MyWidgetProvider {
             } else if (MainActivity.songList.size() == 0) {
             } else {
                 int current = MainActivity.songList.size();
+                if (current > MainActivity.defaultSongPosition && MainActivity.songList.get(MainActivity.defaultSongPosition).getAlbumID() != null && MainActivity.currentBitmap != null) {
+                    views.setImageViewBitmap(R.id.album_art_widget, ImageFilter.getCircleBitmap(MainActivity.currentBitmap));
+                    views.setImageViewBitmap(R.id.bottomBarImage, MainActivity.gradientBitmap);
+                    views.setImageViewBitmap(R.id.custom_notify_album_art, MainActivity.blurBitmap1);
+                }
             }
 
         } catch (Exception e) {

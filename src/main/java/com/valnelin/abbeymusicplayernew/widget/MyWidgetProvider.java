@@ -36,14 +36,13 @@ public class MyWidgetProvider extends AppWidgetProvider {
     @Override
     public void onReceive(Context context, Intent intent) {
         super.onReceive(context, intent);
-        // Any exception, including an out-of-range defaultSongPosition in the check below, skips
-        // the widget redraw for this broadcast.
+        // Any exception skips the widget redraw for this broadcast.
         try {
             // Must be set before isUpdateViews, because the action branches start the service
             // through receiveContext.
             receiveContext = context;
             // This check only logs; it changes nothing.
-            if (MainActivity.songList != null && MainActivity.songList.size() != 0) {
+            if (MainActivity.songList != null && MainActivity.songList.size() > MainActivity.defaultSongPosition) {
                 if (MainActivity.songList.get(MainActivity.defaultSongPosition).getAlbumID() == null && MainActivity.songList.get(MainActivity.defaultSongPosition).getSongPath() == null) {
                     Log.d("PREFERENCES", "preferences loaded from shared preferences");
                 }
@@ -77,9 +76,7 @@ public class MyWidgetProvider extends AppWidgetProvider {
                         if (MainActivity.songList == null) {
                             // No song list loaded yet: let MainActivity load it for the widget
                             MainActivity mainActivity = new MainActivity();
-                            // Unlike the other branches this uses the static context field, which
-                            // is only set once getWidgetViews has run.
-                            mainActivity.setSongListWidget(context, 1);
+                            mainActivity.setSongListWidget(receiveContext, 1);
                         } else {
                             Intent intentprev = new Intent("com.valnelin.abbeymusicplayernew.Service.action.PREVIOUS");
                             // Restricting the intent to this package makes it explicit; Android
