@@ -70,6 +70,7 @@ public class DatabaseHelper extends SQLiteOpenHelper{
 
             db.insert(PLAYLIST_TABLE_NAME,null,contentValues);
         }
+        cur.close();
 
 
         return true;
@@ -78,7 +79,9 @@ public class DatabaseHelper extends SQLiteOpenHelper{
 
         SQLiteDatabase db = this.getWritableDatabase();
         Cursor cur = db.rawQuery("SELECT * FROM "+PLAYLIST_TABLE_NAME , null);
-        return cur.getCount();
+        int count = cur.getCount();
+        cur.close();
+        return count;
 
     }
 
@@ -169,7 +172,11 @@ public class DatabaseHelper extends SQLiteOpenHelper{
         Cursor cur = db.rawQuery("SELECT "+PLAYLIST_NAME+" FROM "+PLAYLIST_TABLE_NAME+" WHERE "+PLAYLIST_ID+"="+playlistId,null);
         // With no matching row, moveToNext returns false and the getString below throws.
         cur.moveToNext();
-        return cur.getString(cur.getColumnIndex(PLAYLIST_NAME));
+        try {
+            return cur.getString(cur.getColumnIndex(PLAYLIST_NAME));
+        } finally {
+            cur.close();
+        }
     }
 
 

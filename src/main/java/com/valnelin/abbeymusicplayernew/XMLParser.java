@@ -43,8 +43,10 @@ public class XMLParser {
             DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
             disallowDoctype(dbf);
             DocumentBuilder db = dbf.newDocumentBuilder();
-            InputStream is = new URL(urlx).openConnection().getInputStream();
-            Document doc = db.parse(is);
+            Document doc;
+            try (InputStream is = new URL(urlx).openConnection().getInputStream()) {
+                doc = db.parse(is);
+            }
             NodeList bigC = doc.getElementsByTagName("album");
             // With no album element this is null, and the next line throws. The catch below then
             // returns an empty list.
@@ -107,8 +109,10 @@ public class XMLParser {
             DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
             disallowDoctype(dbf);
             DocumentBuilder db = dbf.newDocumentBuilder();
-            InputStream is = new URL(urlx).openConnection().getInputStream();
-            Document doc = db.parse(is);
+            Document doc;
+            try (InputStream is = new URL(urlx).openConnection().getInputStream()) {
+                doc = db.parse(is);
+            }
             NodeList bigC = doc.getElementsByTagName("lfm");
             Element bigEl = (Element) bigC.item(0);
             bigC = bigEl.getElementsByTagName("artist");
@@ -172,8 +176,10 @@ public class XMLParser {
             DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
             disallowDoctype(dbf);
             DocumentBuilder db = dbf.newDocumentBuilder();
-            InputStream is = new URL(urlx).openConnection().getInputStream();
-            Document doc = db.parse(is);
+            Document doc;
+            try (InputStream is = new URL(urlx).openConnection().getInputStream()) {
+                doc = db.parse(is);
+            }
             NodeList bigC = doc.getElementsByTagName("lfm");
             Element bigEl = (Element) bigC.item(0);
             bigC = bigEl.getElementsByTagName("artist");

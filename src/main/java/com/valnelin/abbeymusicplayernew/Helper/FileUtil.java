@@ -295,6 +295,7 @@ public class FileUtil {
                 // Copies the whole source, from offset 0 for its full size, in a single channel
                 // transfer.
                 inStream.transferTo(0, inStream.size(), outStream);
+                return true;
             } catch (FileNotFoundException e) {
 
             } catch (IOException e) {
@@ -308,14 +309,14 @@ public class FileUtil {
                 } catch (IOException e) {
 
                 }
-
-                return true;
             }
         } else {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 // Storage Access Framework
                 DocumentFile targetDocument =
                         getDocumentFile(c, target, false);
+                if (targetDocument == null)
+                    return false;
 
                 OutputStream out = null;
                 try {
@@ -329,7 +330,10 @@ public class FileUtil {
                 try {
                     inStream = new FileInputStream(source);
                 } catch (FileNotFoundException e) {
-
+                    try {
+                        out.close();
+                    } catch (IOException e1) {
+                    }
                     return false;
                 }
                 // Write to the SAF output stream.
@@ -339,6 +343,7 @@ public class FileUtil {
                     while ((bytesRead = inStream.read(buffer)) != -1) {
                         out.write(buffer, 0, bytesRead);
                     }
+                    return true;
                 } catch (IOException e) {
 
 
@@ -352,7 +357,6 @@ public class FileUtil {
                         out.close();
                     } catch (IOException e) {
                     }
-                    return true;
                 }
             }
         }

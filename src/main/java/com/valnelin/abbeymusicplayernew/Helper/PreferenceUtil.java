@@ -45,7 +45,7 @@ public class PreferenceUtil {
     {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(appContext);
         SharedPreferences.Editor editor = prefs.edit();
-        editor.putInt("theme_id", val);
+        editor.putString("preference_theme", String.valueOf(val));
         editor.apply();
     }
     public static int getDisplayMode(Context c) {
@@ -71,14 +71,14 @@ public class PreferenceUtil {
     public static void setRenameMode(Context appContext, int val) {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(appContext);
         Editor editor = prefs.edit();
-        // Stores an int under "rename_mode".
-        editor.putInt("rename_mode", val);
+        // Stored as a string under the key getRenameMode reads.
+        editor.putString("preference_rename", String.valueOf(val));
         editor.apply();
     }
     public static int getTheme(Context c) {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(c);
         // Reads "preference_theme" as a string and parses it, with "0" as the default. setTheme
-        // writes an int under "theme_id".
+        // writes it in the same form.
         int id = Integer.parseInt(prefs.getString("preference_theme", "0"));
         return id;
 
