@@ -115,7 +115,8 @@ public class CustomVerticalViewPager extends VerticalViewPager {
     public boolean onInterceptTouchEvent(MotionEvent ev) {
 
         if (MainActivity.sleepTimerClicked == 0 && MainActivity.settingsClicked == 0 &&
-                MainActivity.albumArtClicked == 0 && MainActivity.ringtoneMakerClicked == 0 && MainActivity.themeClicked == 0) {
+                MainActivity.albumArtClicked == 0 && MainActivity.ringtoneMakerClicked == 0 && MainActivity.equilizerClicked == 0
+                && MainActivity.lyricsClicked == 0 && MainActivity.themeClicked == 0) {
 
             if (IsSwipeAllowed(ev)) {
                 return super.onInterceptTouchEvent(ev);

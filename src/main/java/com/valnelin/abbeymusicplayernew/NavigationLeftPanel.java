@@ -407,6 +407,7 @@ public class NavigationLeftPanel extends Fragment {
 					MainActivity.settingsClicked = 0;
 
 					MainActivity.albumArtClicked = 0;
+					MainActivity.ringtoneMakerClicked = 0;
 					MainActivity.themeClicked = 0;
 					MainActivity mainActivity = new MainActivity();
 					mainActivity.animateLeftPanel();
@@ -496,6 +497,7 @@ public class NavigationLeftPanel extends Fragment {
 					MainActivity.settingsClicked = 0;
 
 					MainActivity.albumArtClicked = 0;
+					MainActivity.ringtoneMakerClicked = 0;
 					MainActivity.themeClicked = 0;
 					MainActivity mainActivity = new MainActivity();
 					mainActivity.animateLeftPanel();

@@ -72,9 +72,8 @@ public class NavigationRightPanel extends Fragment {
             mTimePanel = (TextView) layout.findViewById(R.id.time_paneltext);
             mMoodPanel = (TextView) layout.findViewById(R.id.mood_paneltext);
             mRelRightPanel = (RelativeLayout) layout.findViewById(R.id.right_panel);
-            FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
-            // The adapter is built on the activity's fragment manager, not this fragment's child
-            // manager.
+            FragmentManager fragmentManager = getChildFragmentManager();
+            // The pages are nested in this fragment, so the adapter uses its child manager.
             mViewPager.setAdapter(new MyAdapter(fragmentManager));
             mViewPager.setCurrentItem(1);
             setOnClickListener();

@@ -33,7 +33,7 @@ public class SplashScreenActivity extends AppCompatActivity {
     protected void onResume() {
         try {
             super.onResume();
-            // Each resume starts a new timer thread. Nothing stops an earlier one.
+            // Each resume starts a new timer thread; onPause interrupts it.
             thread = new Thread() {
 
                 @Override
@@ -55,6 +55,16 @@ public class SplashScreenActivity extends AppCompatActivity {
                 }
             };
             thread.start();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        try {
+            super.onPause();
+            thread.interrupt();
         } catch (Exception e) {
             e.printStackTrace();
         }

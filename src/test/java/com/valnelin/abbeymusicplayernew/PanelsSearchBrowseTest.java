@@ -177,6 +177,33 @@ public class PanelsSearchBrowseTest {
         assertTrue(MainActivity.mContainer.rightPanelOut);
     }
 
+    /** A drag by dx, dy that starts on view. */
+    static void dragFrom(View view, int dx, int dy) throws Exception {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        long t = SystemClock.uptimeMillis();
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        for (int i = 0; i < 3; i++) {
+            MainActivity.mContainer.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, actions[i],
+                    at[0] + 5 + Math.min(i, 1) * dx, at[1] + 5 + Math.min(i, 1) * dy, 0));
+        }
+        StartAndPlayTest.wait(1);
+    }
+
+    @Test
+    public void dragsOnTheEqualizerOrLyricsMoveNoPanelOrPage() throws Exception {
+        StartAndPlayTest.start();
+        StartAndPlayTest.tapRow(0);
+        PlayerSettingsTest.click(MainActivity.mContainer.findViewById(R.id.equilizer_image));
+        dragFrom(FragmentPlayerPage.mEquilizerSwitch, half(), 0);
+        assertEquals(0, mainMargin());
+        PlayerSettingsTest.click(FragmentPlayerPage.mCloseEquilizer);
+        LyricsTest.openLyrics(0);
+        int scroll = MainActivity.mContainer.getScrollX();
+        dragFrom(FragmentPlayerPage.mLysricsList, 0, 200);
+        assertEquals(scroll, MainActivity.mContainer.getScrollX());
+    }
+
     @Test
     public void panelsToggleFromEitherState() throws Exception {
         StartAndPlayTest.start();

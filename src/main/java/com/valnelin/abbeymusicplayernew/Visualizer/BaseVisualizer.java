@@ -307,10 +307,10 @@ public abstract class BaseVisualizer {
             return null;
         }
 
-        public ColorSetting getIntSetting(String name) {
+        public IntSetting getIntSetting(String name) {
             int settingIndex = getSettingIndex(name);
             if (settingIndex != -1) {
-                ColorSetting setting = (ColorSetting) settings.get(settingIndex);
+                IntSetting setting = (IntSetting) settings.get(settingIndex);
                 return setting;
             }
             return null;
