@@ -38,7 +38,7 @@ import java.io.InputStream;
 import java.nio.file.Files;
 import java.util.Arrays;
 
-/** Issue 8: album art from the album-info service (its stand-in) or the gallery, the updater. */
+/** Album art from the album-info service (its stand-in) or the gallery, the updater. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AlbumArtTest {

@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.lang.reflect.Field;
 
-/** Issue 2: every layout of the app inflates in the app's theme, with every view class found. */
+/** Every layout of the app inflates in the app's theme, with every view class found. */
 @RunWith(RobolectricTestRunner.class)
 public class LayoutsTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.util.function.BooleanSupplier;
 
-/** Issue 7: lyrics fetched from the lyrics service (its stand-in), saved, added by hand, edited. */
+/** Lyrics fetched from the lyrics service (its stand-in), saved, added by hand, edited. */
 @RunWith(RobolectricTestRunner.class)
 public class LyricsTest {
 

@@ -38,7 +38,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Issue 4: the side panels, search and browsing by category. */
+/** The side panels, search and browsing by category. */
 @RunWith(RobolectricTestRunner.class)
 public class PanelsSearchBrowseTest {
 

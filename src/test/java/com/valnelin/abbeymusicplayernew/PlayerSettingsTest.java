@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 9: equalizer, bass boost, shuffle, repeat, crossfade, spinning disc, sleep timer, settings, themes. */
+/** Equalizer, bass boost, shuffle, repeat, crossfade, spinning disc, sleep timer, settings, themes. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerSettingsTest {
 

@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Issue 5: favourites, personal playlists, adding songs to playlists and removing them. */
+/** Favourites, personal playlists, adding songs to playlists and removing them. */
 @RunWith(RobolectricTestRunner.class)
 public class PlaylistsFavouritesTest {
 

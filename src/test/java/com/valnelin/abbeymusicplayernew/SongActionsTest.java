@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-/** Issue 6: song actions (delete, ringtone, share, edit tag) and the ringtone maker. */
+/** Song actions (delete, ringtone, share, edit tag) and the ringtone maker. */
 @RunWith(RobolectricTestRunner.class)
 public class SongActionsTest {
 

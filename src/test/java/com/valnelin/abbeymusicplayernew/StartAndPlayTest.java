@@ -29,7 +29,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 
-/** Issue 3: the start, playing a song, its controls, the notification and the first-start hints. */
+/** The start, playing a song, its controls, the notification and the first-start hints. */
 @RunWith(RobolectricTestRunner.class)
 public class StartAndPlayTest {
 

@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.util.concurrent.TimeUnit;
 
-/** Issue 10: widgets, lock screen, headset and noisy audio, audio focus, notification buttons. */
+/** Widgets, lock screen, headset and noisy audio, audio focus, notification buttons. */
 @RunWith(RobolectricTestRunner.class)
 public class WidgetsAndControlsTest {
 
