@@ -36,7 +36,7 @@ public class AsyncTaskUpdateWidget extends AsyncTask<String, Integer, Boolean> {
             NOTIFY_UPDATE_OPTIONS = "android.appwidget.action.APPWIDGET_UPDATE_OPTIONS",
             NOTIFY_DISABLED = "android.appwidget.action.APPWIDGET_DISABLED",
             NOTIFY_DELETED = "android.appwidget.action.APPWIDGET_DELETED",
-            NOTIFY_RAIN = "com.valnelin.abbeymusicplayernew.widget.rain",
+            NOTIFY_REPEAT = "com.valnelin.abbeymusicplayernew.widget.rain",
 	NOTIFY_SHUFFLE = "com.valnelin.abbeymusicplayernew.widget.shuffle";
 
     /**
@@ -237,8 +237,8 @@ public class AsyncTaskUpdateWidget extends AsyncTask<String, Integer, Boolean> {
                 .getApplicationContext(), 0, i3, 0);
 
         Intent i4 = new Intent();
-        i4.setAction(NOTIFY_RAIN);
-        PendingIntent pendingIntentRain = PendingIntent.getBroadcast(mContext.getApplicationContext(),
+        i4.setAction(NOTIFY_REPEAT);
+        PendingIntent pendingIntentRepeat = PendingIntent.getBroadcast(mContext.getApplicationContext(),
                 0, i4, 0);
         
         Intent i5 = new Intent();
@@ -257,7 +257,7 @@ public class AsyncTaskUpdateWidget extends AsyncTask<String, Integer, Boolean> {
         views.setOnClickPendingIntent(R.id.custom_notify_play, pendingIntentPlay);
         views.setOnClickPendingIntent(R.id.custom_notify_previous, pendingIntentPrevious);
         views.setOnClickPendingIntent(R.id.custom_notify_next, pendingIntentNext);
-        views.setOnClickPendingIntent(R.id.notify_add_rain, pendingIntentRain);
+        views.setOnClickPendingIntent(R.id.notify_add_rain, pendingIntentRepeat);
         views.setOnClickPendingIntent(R.id.notify_shuffle, pendingIntentShuffle);
     }
 }

@@ -38,7 +38,7 @@ public class AsyncTaskUpdateWidgetSmall extends AsyncTask<String, Integer, Boole
 	    public static final String NOTIFY_DELETED = "android.appwidget.action.APPWIDGET_DELETED";
 	    public static final String NOTIFY_ENABLED = "android.appwidget.action.APPWIDGET_ENABLED";
 	    public static final String NOTIFY_DISABLED = "android.appwidget.action.APPWIDGET_DISABLED";
-	    public static final String NOTIFY_RAIN = "com.valnelin.abbeymusicplayernew.widget.rain_small";
+	    public static final String NOTIFY_REPEAT = "com.valnelin.abbeymusicplayernew.widget.rain_small";
 	    public static final String NOTIFY_SHUFFLE = "com.valnelin.abbeymusicplayernew.widget.shuffle_small";
 	    public static final String NOTIFY_UPDATE = "android.appwidget.action.APPWIDGET_UPDATE";
 	
@@ -229,8 +229,8 @@ public class AsyncTaskUpdateWidgetSmall extends AsyncTask<String, Integer, Boole
 	        views.setOnClickPendingIntent(R.id.custom_notify_previous, pendingIntent);
 	        
 	        //Repeat 
-	        Intent notifyrain= new Intent(NOTIFY_RAIN);
-	        pendingIntent = PendingIntent.getBroadcast(mContext.getApplicationContext(), 0, notifyrain, 0);
+	        Intent repeat= new Intent(NOTIFY_REPEAT);
+	        pendingIntent = PendingIntent.getBroadcast(mContext.getApplicationContext(), 0, repeat, 0);
 	        views.setOnClickPendingIntent(R.id.notify_add_rain, pendingIntent);
 	        
 	        //Shuffle

@@ -39,7 +39,7 @@ public class AsyncUpdateLargeWidgetTask extends AsyncTask<String, Integer, Boole
 	    public static final String NOTIFY_DELETED = "android.appwidget.action.APPWIDGET_DELETED";
 	    public static final String NOTIFY_ENABLED = "android.appwidget.action.APPWIDGET_ENABLED";
 	    public static final String NOTIFY_DISABLED = "android.appwidget.action.APPWIDGET_DISABLED";
-	    public static final String NOTIFY_RAIN = "com.valnelin.abbeymusicplayernew.widget.rain";
+	    public static final String NOTIFY_REPEAT = "com.valnelin.abbeymusicplayernew.widget.rain";
 	    public static final String NOTIFY_SHUFFLE = "com.valnelin.abbeymusicplayernew.widget.shuffle";
 	    public static final String NOTIFY_UPDATE = "android.appwidget.action.APPWIDGET_UPDATE";
 	
@@ -199,8 +199,8 @@ public class AsyncUpdateLargeWidgetTask extends AsyncTask<String, Integer, Boole
 		    PendingIntent previousPendingIntent = PendingIntent.getBroadcast(mContext.getApplicationContext(), 0, previous, 0);
 	        
 	        //Repeat 
-	        Intent notifyrain= new Intent(NOTIFY_RAIN);
-	        PendingIntent rainPendingIntent = PendingIntent.getBroadcast(mContext.getApplicationContext(), 0, notifyrain, 0);
+	        Intent repeat= new Intent(NOTIFY_REPEAT);
+	        PendingIntent repeatPendingIntent = PendingIntent.getBroadcast(mContext.getApplicationContext(), 0, repeat, 0);
 	        
 	        //Shuffle
 	        Intent shuffle= new Intent(NOTIFY_SHUFFLE);
@@ -215,7 +215,7 @@ public class AsyncUpdateLargeWidgetTask extends AsyncTask<String, Integer, Boole
 	        views.setOnClickPendingIntent(R.id.custom_notify_play, playpausePendingIntent);
 	        views.setOnClickPendingIntent(R.id.custom_notify_previous, previousPendingIntent);
 	        views.setOnClickPendingIntent(R.id.custom_notify_next, nextPendingIntent);
-	        views.setOnClickPendingIntent(R.id.notify_add_rain, rainPendingIntent);
+	        views.setOnClickPendingIntent(R.id.notify_add_rain, repeatPendingIntent);
 	        views.setOnClickPendingIntent(R.id.notify_shuffle, shufflePendingIntent);
 			
 			

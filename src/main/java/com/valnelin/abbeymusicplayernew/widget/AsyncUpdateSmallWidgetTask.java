@@ -44,7 +44,7 @@ public class AsyncUpdateSmallWidgetTask extends AsyncTask<String, Integer, Boole
         public static final String NOTIFY_SHUFFLE = "com.valnelin.abbeymusicplayernew.widget.shuffle";
         public static final String PLAY_ACTION = "com.valnelin.abbeymusicplayernew.widget.play";
         public static final String PAUSE_ACTION = "com.valnelin.abbeymusicplayernew.widget.pause";
-        public static final String NOTIFY_RAIN = "com.valnelin.abbeymusicplayernew.widget.rain";
+        public static final String NOTIFY_REPEAT = "com.valnelin.abbeymusicplayernew.widget.rain";
         public static final String NEXT_ACTION = "com.valnelin.abbeymusicplayernew.widget.nextplay";
 
         private Context mContext;
@@ -200,7 +200,7 @@ public class AsyncUpdateSmallWidgetTask extends AsyncTask<String, Integer, Boole
                 PendingIntent prevPending = PendingIntent.getBroadcast(mContext.getApplicationContext(), 0, prev, 0);
 
                 Intent loop = new Intent();
-                loop.setAction(AsyncUpdateSmallWidgetTask.NOTIFY_RAIN);
+                loop.setAction(AsyncUpdateSmallWidgetTask.NOTIFY_REPEAT);
                 PendingIntent loopPending = PendingIntent.getBroadcast(mContext.getApplicationContext(), 0, loop, 0);
 
                 Intent shuffle = new Intent();

@@ -90,7 +90,7 @@ public class BroadcastReceiverWidget extends BroadcastReceiver {
                         musicService.setShuffle(receiveContext);
                     }
 
-                    if (intentAction.equalsIgnoreCase(AsyncUpdateSmallWidgetTask.NOTIFY_RAIN)) {
+                    if (intentAction.equalsIgnoreCase(AsyncUpdateSmallWidgetTask.NOTIFY_REPEAT)) {
                         Log.d("isValidIntentAction", "Action Caught inside isUpdateViews is " + intentAction);
                         // Flips between 0 and 1, so any other stored value becomes 0.
                         // updateWidgets then redraws so the repeat icon matches.
