@@ -293,32 +293,32 @@ public class LockScreenAppActivity extends AppCompatActivity implements View.OnC
             switch (v.getId()) {
                 case R.id.prev_image_lock_screen:
 
-                    Intent intent = new Intent("com.valnelin.abbeymusicplayernew.Service.action.PREVIOUS");
-                    intent.setPackage("com.valnelin.abbeymusicplayernew");
-                    mContext.startService(intent);
+                    Intent previousIntent = new Intent("com.valnelin.abbeymusicplayernew.Service.action.PREVIOUS");
+                    previousIntent.setPackage("com.valnelin.abbeymusicplayernew");
+                    mContext.startService(previousIntent);
 
                     break;
 
                 case R.id.next_image_lock_screen:
 
-                    Intent intent1 = new Intent("com.valnelin.abbeymusicplayernew.Service.action.NEXT");
-                    intent1.setPackage("com.valnelin.abbeymusicplayernew");
-                    mContext.startService(intent1);
+                    Intent nextIntent = new Intent("com.valnelin.abbeymusicplayernew.Service.action.NEXT");
+                    nextIntent.setPackage("com.valnelin.abbeymusicplayernew");
+                    mContext.startService(nextIntent);
 
 
                     break;
 
                 case R.id.playImage_lock_screen:
-                    Intent intent2 = new Intent("com.valnelin.abbeymusicplayernew.Service.action.PLAY");
-                    intent2.setPackage("com.valnelin.abbeymusicplayernew");
-                    mContext.startService(intent2);
+                    Intent playIntent = new Intent("com.valnelin.abbeymusicplayernew.Service.action.PLAY");
+                    playIntent.setPackage("com.valnelin.abbeymusicplayernew");
+                    mContext.startService(playIntent);
 
                     break;
 
                 case R.id.pauseImage_lock_screen:
-                    Intent intent3 = new Intent("com.valnelin.abbeymusicplayernew.Service.action.PAUSE");
-                    intent3.setPackage("com.valnelin.abbeymusicplayernew");
-                    mContext.startService(intent3);
+                    Intent pauseIntent = new Intent("com.valnelin.abbeymusicplayernew.Service.action.PAUSE");
+                    pauseIntent.setPackage("com.valnelin.abbeymusicplayernew");
+                    mContext.startService(pauseIntent);
 
 
                     break;

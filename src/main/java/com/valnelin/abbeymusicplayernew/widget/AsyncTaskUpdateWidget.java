@@ -214,42 +214,42 @@ public class AsyncTaskUpdateWidget extends AsyncTask<String, Integer, Boolean> {
     public void setListeners(RemoteViews views) {
 
         // Action 1 is for Play
-        Intent i = new Intent();
-        i.setAction(PLAY_ACTION);
+        Intent playIntent = new Intent();
+        playIntent.setAction(PLAY_ACTION);
         // All six PendingIntents share request code 0 but have different actions, so the system
         // keeps them apart. Giving two of them the same action would make them resolve to one
         // PendingIntent.
         PendingIntent pendingIntentPlay = PendingIntent.getBroadcast(mContext.getApplicationContext(),
-                0, i, 0);
+                0, playIntent, 0);
 
         // Action 2 is for Next
 
-        Intent i2 = new Intent();
-        i2.setAction(NEXT_ACTION);
+        Intent nextIntent = new Intent();
+        nextIntent.setAction(NEXT_ACTION);
         PendingIntent pendingIntentNext = PendingIntent.getBroadcast(
-                mContext.getApplicationContext(), 0, i2, 0);
+                mContext.getApplicationContext(), 0, nextIntent, 0);
 
         // Action 3 is for Previous
 
-        Intent i3 = new Intent();
-        i3.setAction(PREVIOUS_ACTION);
+        Intent previousIntent = new Intent();
+        previousIntent.setAction(PREVIOUS_ACTION);
         PendingIntent pendingIntentPrevious = PendingIntent.getBroadcast(mContext
-                .getApplicationContext(), 0, i3, 0);
+                .getApplicationContext(), 0, previousIntent, 0);
 
-        Intent i4 = new Intent();
-        i4.setAction(NOTIFY_REPEAT);
+        Intent repeatIntent = new Intent();
+        repeatIntent.setAction(NOTIFY_REPEAT);
         PendingIntent pendingIntentRepeat = PendingIntent.getBroadcast(mContext.getApplicationContext(),
-                0, i4, 0);
+                0, repeatIntent, 0);
         
-        Intent i5 = new Intent();
-        i5.setAction(NOTIFY_SHUFFLE);
+        Intent shuffleIntent = new Intent();
+        shuffleIntent.setAction(NOTIFY_SHUFFLE);
         PendingIntent pendingIntentShuffle = PendingIntent.getBroadcast(mContext.getApplicationContext(),
-                0, i5, 0);
+                0, shuffleIntent, 0);
         
-        Intent i6 = new Intent();
-        i6.setAction(PAUSE_ACTION);
+        Intent pauseIntent = new Intent();
+        pauseIntent.setAction(PAUSE_ACTION);
         PendingIntent pendingIntentPause = PendingIntent.getBroadcast(mContext.getApplicationContext(),
-        	0, i6, 0);
+        	0, pauseIntent, 0);
         
         // Attach the intents to the buttons in the layout
 

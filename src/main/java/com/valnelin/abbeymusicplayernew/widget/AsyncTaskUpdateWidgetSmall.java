@@ -238,8 +238,8 @@ public class AsyncTaskUpdateWidgetSmall extends AsyncTask<String, Integer, Boole
 	        pendingIntent = PendingIntent.getBroadcast(mContext.getApplicationContext(), 0, shuffle, 0);
 	        views.setOnClickPendingIntent(R.id.notify_shuffle, pendingIntent);
 		    
-	        Intent pause1 = new Intent(PAUSE_ACTION);
-	        views.setOnClickPendingIntent(R.id.custom_notify_pause, PendingIntent.getBroadcast(mContext.getApplicationContext(), 0, pause1, 0));
+	        Intent pause = new Intent(PAUSE_ACTION);
+	        views.setOnClickPendingIntent(R.id.custom_notify_pause, PendingIntent.getBroadcast(mContext.getApplicationContext(), 0, pause, 0));
 	    }
 	
 }

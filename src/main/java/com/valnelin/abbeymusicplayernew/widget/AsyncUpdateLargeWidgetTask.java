@@ -206,8 +206,8 @@ public class AsyncUpdateLargeWidgetTask extends AsyncTask<String, Integer, Boole
 	        Intent shuffle= new Intent(NOTIFY_SHUFFLE);
 	        PendingIntent shufflePendingIntent = PendingIntent.getBroadcast(mContext.getApplicationContext(), 0, shuffle, 0);
 		    
-	        Intent pause1 = new Intent(PAUSE_ACTION);
-	        PendingIntent pausePendingIntent= PendingIntent.getBroadcast(mContext.getApplicationContext(), 0, pause1, 0);
+	        Intent pause = new Intent(PAUSE_ACTION);
+	        PendingIntent pausePendingIntent= PendingIntent.getBroadcast(mContext.getApplicationContext(), 0, pause, 0);
 	        	
 	        // Both play and pause get handlers. The visibility set above decides which one the
 	        // user can tap.
