@@ -42,7 +42,7 @@ public class LockScreenAppActivity extends AppCompatActivity implements View.OnC
     public static RelativeLayout mRelPause;
     public static RelativeLayout mRelSwipe;
     public static Context mContext;
-    public static Activity fa;
+    public static Activity mActivity;
     public static RecyclerView mSwipeToUnlockList;
     public static SwipeToUnlockAdapter mAdapter;
     public static ShimmerTextView mShimmerTextView;
@@ -68,7 +68,7 @@ public class LockScreenAppActivity extends AppCompatActivity implements View.OnC
 
             mContext = this;
 
-            fa = this;
+            mActivity = this;
 
             // finish() does not return early, so initializeView still runs for this instance.
             if (getIntent() != null && getIntent().hasExtra("kill")) {
@@ -270,7 +270,7 @@ public class LockScreenAppActivity extends AppCompatActivity implements View.OnC
     public static void closeScree(){
         try {
             if (MainActivity.lockScreenShowing == 1) {
-                fa.finish();
+                mActivity.finish();
                 Intent startMain = new Intent();
                 startMain.setAction(Intent.ACTION_MAIN);
                 startMain.addCategory(Intent.CATEGORY_HOME);
