@@ -47,17 +47,17 @@ public class XMLParser {
             try (InputStream is = new URL(urlx).openConnection().getInputStream()) {
                 doc = db.parse(is);
             }
-            NodeList bigC = doc.getElementsByTagName("album");
+            NodeList nodes = doc.getElementsByTagName("album");
             // With no album element this is null, and the next line throws. The catch below then
             // returns an empty list.
-            Element bigEl = (Element) bigC.item(0);
-            bigC = bigEl.getElementsByTagName("image");
+            Element element = (Element) nodes.item(0);
+            nodes = element.getElementsByTagName("image");
             // Slot 0 is small, 1 is medium, 2 is large and 3 is extralarge. A slot is set only
             // when that size has been added.
             boolean check[] = new boolean[4];
             Arrays.fill(check,false);
-            for (int j = 0; j < bigC.getLength(); j++) {
-                Element line = (Element) bigC.item(j);
+            for (int j = 0; j < nodes.getLength(); j++) {
+                Element line = (Element) nodes.item(j);
                 // An image with empty text is skipped and does not mark its size as seen.
                 if (line.getAttribute("size").contentEquals("small") && line.getTextContent().length() >= 1) {
                     if (check[0]) {
@@ -113,17 +113,17 @@ public class XMLParser {
             try (InputStream is = new URL(urlx).openConnection().getInputStream()) {
                 doc = db.parse(is);
             }
-            NodeList bigC = doc.getElementsByTagName("lfm");
-            Element bigEl = (Element) bigC.item(0);
-            bigC = bigEl.getElementsByTagName("artist");
-            bigEl = (Element)bigC.item(0);
+            NodeList nodes = doc.getElementsByTagName("lfm");
+            Element element = (Element) nodes.item(0);
+            nodes = element.getElementsByTagName("artist");
+            element = (Element)nodes.item(0);
             // Matches image elements at any depth under the artist. Nested images are reached only
             // if no size has repeated before them.
-            bigC = bigEl.getElementsByTagName("image");
+            nodes = element.getElementsByTagName("image");
             boolean check[] = new boolean[4];
             Arrays.fill(check,false);
-            for (int j = 0; j < bigC.getLength(); j++) {
-                Element line = (Element) bigC.item(j);
+            for (int j = 0; j < nodes.getLength(); j++) {
+                Element line = (Element) nodes.item(j);
                 if (line.getAttribute("size").contentEquals("small") && line.getTextContent().length() >= 1) {
                     if (check[0]) {
                         break;
@@ -180,32 +180,32 @@ public class XMLParser {
             try (InputStream is = new URL(urlx).openConnection().getInputStream()) {
                 doc = db.parse(is);
             }
-            NodeList bigC = doc.getElementsByTagName("lfm");
-            Element bigEl = (Element) bigC.item(0);
-            bigC = bigEl.getElementsByTagName("artist");
-            bigEl = (Element)bigC.item(0);
-            NodeList summaryList = bigEl.getElementsByTagName("summary");
+            NodeList nodes = doc.getElementsByTagName("lfm");
+            Element element = (Element) nodes.item(0);
+            nodes = element.getElementsByTagName("artist");
+            element = (Element)nodes.item(0);
+            NodeList summaryList = element.getElementsByTagName("summary");
             for (int j = 0; j < summaryList.getLength(); j++) {
                 Element line = (Element) summaryList.item(j);
                 if (line.getTextContent().length() >= 1) {
                     infoList.add(line.getTextContent());
                 }
             }
-            summaryList = bigEl.getElementsByTagName("content");
+            summaryList = element.getElementsByTagName("content");
             for (int j = 0; j < summaryList.getLength(); j++) {
                 Element line = (Element) summaryList.item(j);
                 if (line.getTextContent().length() >= 1) {
                     infoList.add(line.getTextContent());
                 }
             }
-            summaryList = bigEl.getElementsByTagName("name");
+            summaryList = element.getElementsByTagName("name");
             for (int j = 0; j < summaryList.getLength(); j++) {
                 Element line = (Element) summaryList.item(j);
                 if (line.getTextContent().length() >= 1) {
                     infoList.add(line.getTextContent());
                 }
             }
-            summaryList = bigEl.getElementsByTagName("url");
+            summaryList = element.getElementsByTagName("url");
             for (int j = 0; j < summaryList.getLength(); j++) {
                 Element line = (Element) summaryList.item(j);
                 if (line.getTextContent().length() >= 1) {

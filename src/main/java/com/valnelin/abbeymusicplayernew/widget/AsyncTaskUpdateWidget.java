@@ -125,12 +125,12 @@ public class AsyncTaskUpdateWidget extends AsyncTask<String, Integer, Boolean> {
                                 // The dominant colour is computed on a 100x100 copy (10,000
                                 // pixels) instead of the full-size album art.
                                 Bitmap resizedBitmap = Bitmap.createScaledBitmap(MainActivity.currentBitmap, 100,100, false);
-                                int algo = ImageFilter.getDominantColor(resizedBitmap);
-                                System.out.println("color hai:" + algo);
+                                int dominantColor = ImageFilter.getDominantColor(resizedBitmap);
+                                System.out.println("color hai:" + dominantColor);
                                 // A result of 0 is fully transparent in ARGB. It is replaced with
                                 // opaque black so the gradient is built from a visible colour.
-                                if(algo == 0) algo = 0xff000000;
-                                Bitmap bmp = ImageFilter.createDynamicGradient(algo);
+                                if(dominantColor == 0) dominantColor = 0xff000000;
+                                Bitmap bmp = ImageFilter.createDynamicGradient(dominantColor);
 
                                 System.out.println("here is the problem:" + bmp);
                                 views.setImageViewBitmap(R.id.bottomBarImage, bmp);
