@@ -90,7 +90,6 @@ public class AsyncTaskUpdateWidget extends AsyncTask<String, Integer, Boolean> {
     @Override
     public void onProgressUpdate(Integer... progress) {
         super.onProgressUpdate(progress);
-        progress[0].intValue();
     }
 
     /**

@@ -126,7 +126,6 @@ public class AsyncTaskUpdateWidgetSmall extends AsyncTask<String, Integer, Boole
 				if(MainActivity.songList!=null)	{
 						if(MainActivity.songList.size()!=0)
 						{
-							MainActivity.songList.size();
 							int defaultSongPosition = MainActivity.defaultSongPosition;
 							if(MainActivity.songList.size() > defaultSongPosition && MainActivity.songList.get(defaultSongPosition).getAlbumID() != null && MainActivity.currentBitmap != null)
 							{
