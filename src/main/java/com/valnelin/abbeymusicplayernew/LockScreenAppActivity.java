@@ -138,8 +138,7 @@ public class LockScreenAppActivity extends AppCompatActivity implements View.OnC
                 }
 
 
-                Bitmap mGradientBitmap = ImageFilter.createDynamicGradient(dominant);
-                mGradientLockScreen.setImageBitmap(mGradientBitmap);
+                mGradientLockScreen.setImageBitmap(ImageFilter.createDynamicGradient(dominant));
 
 
                 // Every update starts a new Shimmer on the same text view.

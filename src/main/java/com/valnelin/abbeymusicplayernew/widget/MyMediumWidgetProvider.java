@@ -262,8 +262,7 @@ public class MyMediumWidgetProvider extends MyWidgetProvider {
                 mainActivity.setSongListWidget(mContext, 5);
             } else if (MainActivity.songList.size() == 0) {
             } else {
-                int current = MainActivity.songList.size();
-                if (current > MainActivity.defaultSongPosition && MainActivity.songList.get(MainActivity.defaultSongPosition).getAlbumID() != null && MainActivity.currentBitmap != null) {
+                if (MainActivity.songList.size() > MainActivity.defaultSongPosition && MainActivity.songList.get(MainActivity.defaultSongPosition).getAlbumID() != null && MainActivity.currentBitmap != null) {
                     views.setImageViewBitmap(R.id.album_art_widget, ImageFilter.getCircleBitmap(MainActivity.currentBitmap));
                     views.setImageViewBitmap(R.id.bottomBarImage, MainActivity.gradientBitmap);
                     views.setImageViewBitmap(R.id.custom_notify_album_art, MainActivity.blurBitmap1);
