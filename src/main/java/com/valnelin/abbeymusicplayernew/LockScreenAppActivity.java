@@ -42,7 +42,7 @@ public class LockScreenAppActivity extends AppCompatActivity implements View.OnC
     public static RelativeLayout mRelPause;
     public static RelativeLayout mRelSwipe;
     public static Context mContext;
-    public static Activity fa;
+    public static Activity mActivity;
     public static RecyclerView mSwipeToUnlockList;
     public static SwipeToUnlockAdapter mAdapter;
     public static ShimmerTextView mShimmerTextView;
@@ -68,7 +68,7 @@ public class LockScreenAppActivity extends AppCompatActivity implements View.OnC
 
             mContext = this;
 
-            fa = this;
+            mActivity = this;
 
             // finish() does not return early, so initializeView still runs for this instance.
             if (getIntent() != null && getIntent().hasExtra("kill")) {
@@ -138,8 +138,7 @@ public class LockScreenAppActivity extends AppCompatActivity implements View.OnC
                 }
 
 
-                Bitmap mGradientBitmap = ImageFilter.createDynamicGradient(dominant);
-                mGradientLockScreen.setImageBitmap(mGradientBitmap);
+                mGradientLockScreen.setImageBitmap(ImageFilter.createDynamicGradient(dominant));
 
 
                 // Every update starts a new Shimmer on the same text view.
@@ -270,7 +269,7 @@ public class LockScreenAppActivity extends AppCompatActivity implements View.OnC
     public static void closeScree(){
         try {
             if (MainActivity.lockScreenShowing == 1) {
-                fa.finish();
+                mActivity.finish();
                 Intent startMain = new Intent();
                 startMain.setAction(Intent.ACTION_MAIN);
                 startMain.addCategory(Intent.CATEGORY_HOME);
@@ -293,32 +292,32 @@ public class LockScreenAppActivity extends AppCompatActivity implements View.OnC
             switch (v.getId()) {
                 case R.id.prev_image_lock_screen:
 
-                    Intent intent = new Intent("com.valnelin.abbeymusicplayernew.Service.action.PREVIOUS");
-                    intent.setPackage("com.valnelin.abbeymusicplayernew");
-                    mContext.startService(intent);
+                    Intent previousIntent = new Intent("com.valnelin.abbeymusicplayernew.Service.action.PREVIOUS");
+                    previousIntent.setPackage("com.valnelin.abbeymusicplayernew");
+                    mContext.startService(previousIntent);
 
                     break;
 
                 case R.id.next_image_lock_screen:
 
-                    Intent intent1 = new Intent("com.valnelin.abbeymusicplayernew.Service.action.NEXT");
-                    intent1.setPackage("com.valnelin.abbeymusicplayernew");
-                    mContext.startService(intent1);
+                    Intent nextIntent = new Intent("com.valnelin.abbeymusicplayernew.Service.action.NEXT");
+                    nextIntent.setPackage("com.valnelin.abbeymusicplayernew");
+                    mContext.startService(nextIntent);
 
 
                     break;
 
                 case R.id.playImage_lock_screen:
-                    Intent intent2 = new Intent("com.valnelin.abbeymusicplayernew.Service.action.PLAY");
-                    intent2.setPackage("com.valnelin.abbeymusicplayernew");
-                    mContext.startService(intent2);
+                    Intent playIntent = new Intent("com.valnelin.abbeymusicplayernew.Service.action.PLAY");
+                    playIntent.setPackage("com.valnelin.abbeymusicplayernew");
+                    mContext.startService(playIntent);
 
                     break;
 
                 case R.id.pauseImage_lock_screen:
-                    Intent intent3 = new Intent("com.valnelin.abbeymusicplayernew.Service.action.PAUSE");
-                    intent3.setPackage("com.valnelin.abbeymusicplayernew");
-                    mContext.startService(intent3);
+                    Intent pauseIntent = new Intent("com.valnelin.abbeymusicplayernew.Service.action.PAUSE");
+                    pauseIntent.setPackage("com.valnelin.abbeymusicplayernew");
+                    mContext.startService(pauseIntent);
 
 
                     break;

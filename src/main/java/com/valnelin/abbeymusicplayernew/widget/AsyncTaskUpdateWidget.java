@@ -36,7 +36,7 @@ public class AsyncTaskUpdateWidget extends AsyncTask<String, Integer, Boolean> {
             NOTIFY_UPDATE_OPTIONS = "android.appwidget.action.APPWIDGET_UPDATE_OPTIONS",
             NOTIFY_DISABLED = "android.appwidget.action.APPWIDGET_DISABLED",
             NOTIFY_DELETED = "android.appwidget.action.APPWIDGET_DELETED",
-            NOTIFY_RAIN = "com.valnelin.abbeymusicplayernew.widget.rain",
+            NOTIFY_REPEAT = "com.valnelin.abbeymusicplayernew.widget.rain",
 	NOTIFY_SHUFFLE = "com.valnelin.abbeymusicplayernew.widget.shuffle";
 
     /**
@@ -90,7 +90,6 @@ public class AsyncTaskUpdateWidget extends AsyncTask<String, Integer, Boolean> {
     @Override
     public void onProgressUpdate(Integer... progress) {
         super.onProgressUpdate(progress);
-        progress[0].intValue();
     }
 
     /**
@@ -125,12 +124,12 @@ public class AsyncTaskUpdateWidget extends AsyncTask<String, Integer, Boolean> {
                                 // The dominant colour is computed on a 100x100 copy (10,000
                                 // pixels) instead of the full-size album art.
                                 Bitmap resizedBitmap = Bitmap.createScaledBitmap(MainActivity.currentBitmap, 100,100, false);
-                                int algo = ImageFilter.getDominantColor(resizedBitmap);
-                                System.out.println("color hai:" + algo);
+                                int dominantColor = ImageFilter.getDominantColor(resizedBitmap);
+                                System.out.println("color hai:" + dominantColor);
                                 // A result of 0 is fully transparent in ARGB. It is replaced with
                                 // opaque black so the gradient is built from a visible colour.
-                                if(algo == 0) algo = 0xff000000;
-                                Bitmap bmp = ImageFilter.createDynamicGradient(algo);
+                                if(dominantColor == 0) dominantColor = 0xff000000;
+                                Bitmap bmp = ImageFilter.createDynamicGradient(dominantColor);
 
                                 System.out.println("here is the problem:" + bmp);
                                 views.setImageViewBitmap(R.id.bottomBarImage, bmp);
@@ -214,42 +213,42 @@ public class AsyncTaskUpdateWidget extends AsyncTask<String, Integer, Boolean> {
     public void setListeners(RemoteViews views) {
 
         // Action 1 is for Play
-        Intent i = new Intent();
-        i.setAction(PLAY_ACTION);
+        Intent playIntent = new Intent();
+        playIntent.setAction(PLAY_ACTION);
         // All six PendingIntents share request code 0 but have different actions, so the system
         // keeps them apart. Giving two of them the same action would make them resolve to one
         // PendingIntent.
         PendingIntent pendingIntentPlay = PendingIntent.getBroadcast(mContext.getApplicationContext(),
-                0, i, 0);
+                0, playIntent, 0);
 
         // Action 2 is for Next
 
-        Intent i2 = new Intent();
-        i2.setAction(NEXT_ACTION);
+        Intent nextIntent = new Intent();
+        nextIntent.setAction(NEXT_ACTION);
         PendingIntent pendingIntentNext = PendingIntent.getBroadcast(
-                mContext.getApplicationContext(), 0, i2, 0);
+                mContext.getApplicationContext(), 0, nextIntent, 0);
 
         // Action 3 is for Previous
 
-        Intent i3 = new Intent();
-        i3.setAction(PREVIOUS_ACTION);
+        Intent previousIntent = new Intent();
+        previousIntent.setAction(PREVIOUS_ACTION);
         PendingIntent pendingIntentPrevious = PendingIntent.getBroadcast(mContext
-                .getApplicationContext(), 0, i3, 0);
+                .getApplicationContext(), 0, previousIntent, 0);
 
-        Intent i4 = new Intent();
-        i4.setAction(NOTIFY_RAIN);
-        PendingIntent pendingIntentRain = PendingIntent.getBroadcast(mContext.getApplicationContext(),
-                0, i4, 0);
+        Intent repeatIntent = new Intent();
+        repeatIntent.setAction(NOTIFY_REPEAT);
+        PendingIntent pendingIntentRepeat = PendingIntent.getBroadcast(mContext.getApplicationContext(),
+                0, repeatIntent, 0);
         
-        Intent i5 = new Intent();
-        i5.setAction(NOTIFY_SHUFFLE);
+        Intent shuffleIntent = new Intent();
+        shuffleIntent.setAction(NOTIFY_SHUFFLE);
         PendingIntent pendingIntentShuffle = PendingIntent.getBroadcast(mContext.getApplicationContext(),
-                0, i5, 0);
+                0, shuffleIntent, 0);
         
-        Intent i6 = new Intent();
-        i6.setAction(PAUSE_ACTION);
+        Intent pauseIntent = new Intent();
+        pauseIntent.setAction(PAUSE_ACTION);
         PendingIntent pendingIntentPause = PendingIntent.getBroadcast(mContext.getApplicationContext(),
-        	0, i6, 0);
+        	0, pauseIntent, 0);
         
         // Attach the intents to the buttons in the layout
 
@@ -257,7 +256,7 @@ public class AsyncTaskUpdateWidget extends AsyncTask<String, Integer, Boolean> {
         views.setOnClickPendingIntent(R.id.custom_notify_play, pendingIntentPlay);
         views.setOnClickPendingIntent(R.id.custom_notify_previous, pendingIntentPrevious);
         views.setOnClickPendingIntent(R.id.custom_notify_next, pendingIntentNext);
-        views.setOnClickPendingIntent(R.id.notify_add_rain, pendingIntentRain);
+        views.setOnClickPendingIntent(R.id.notify_add_rain, pendingIntentRepeat);
         views.setOnClickPendingIntent(R.id.notify_shuffle, pendingIntentShuffle);
     }
 }
