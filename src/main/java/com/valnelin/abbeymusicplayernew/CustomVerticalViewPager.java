@@ -175,7 +175,7 @@ public class CustomVerticalViewPager extends VerticalViewPager {
 
             // Any drag while mDragPanel is set hides these song list views.
             FragmentSongList.mTutorialListSwipe.setVisibility(View.GONE);
-            FragmentSongList.actionButton.setVisibility(View.GONE);
+            FragmentSongList.mFastScroller.setVisibility(View.GONE);
             FragmentSongList.mShuffle.setVisibility(View.GONE);
 
 

@@ -1192,7 +1192,7 @@ public class FragmentPlayerPage extends Fragment {
             });
 
             MusicServiceNew mService = new MusicServiceNew();
-            FragmentSongList.actionButton.setVisibility(View.GONE);
+            FragmentSongList.mFastScroller.setVisibility(View.GONE);
 
 
         } catch (Exception e) {

@@ -60,7 +60,7 @@ import jp.wasabeef.blurry.Blurry;
 public class FragmentSongList extends Fragment {
 
     static Context mContext;
-    public static FastScroller actionButton;
+    public static FastScroller mFastScroller;
     public static boolean mDragPanel = true;
     public static ArrayList<Integer> playlistId = new ArrayList<>();
     public static TextView mPreferredMusicText, mAllMusicText;
@@ -93,7 +93,7 @@ public class FragmentSongList extends Fragment {
         try {
             mRelSongList = (RelativeLayout) layout.findViewById(R.id.relSongListMain);
             mSongView = (RecyclerView) layout.findViewById(R.id.songList);
-            actionButton = (FastScroller) layout.findViewById(R.id.fastScroller);
+            mFastScroller = (FastScroller) layout.findViewById(R.id.fastScroller);
             mAllMusicText = (TextView) layout.findViewById(R.id.allMusicText);
             mPreferredMusicText = (TextView) layout.findViewById(R.id.preferredMusicText);
             mSearchText = (EditText) layout.findViewById(R.id.searchText);
@@ -111,7 +111,7 @@ public class FragmentSongList extends Fragment {
             mSongView.setLayoutManager(new LinearLayoutManager(getActivity()));
             mSongListAdapter = new SongListAdapter(getActivity());
             mSongView.setAdapter(mSongListAdapter);
-            actionButton.setRecyclerView(mSongView);
+            mFastScroller.setRecyclerView(mSongView);
             setAllSongItems();
 
             allMusic = 1;
@@ -651,7 +651,7 @@ public class FragmentSongList extends Fragment {
                 MainActivity.ringtoneMakerClicked = 0;
                 Blurry.delete(NavigationLeftPanel.mRelLeftPanel);
                 NavigationLeftPanel.mRingtoneMakerIndicator.setVisibility(View.GONE);
-                actionButton.setVisibility(View.VISIBLE);
+                mFastScroller.setVisibility(View.VISIBLE);
             });
             mRelRingtoneMaker.setVisibility(View.VISIBLE);
         } catch (Exception e) {
@@ -668,7 +668,7 @@ public class FragmentSongList extends Fragment {
             hidePanels();
             setHideViews();
             mRelSongList.setEnabled(false);
-            actionButton.setVisibility(View.GONE);
+            mFastScroller.setVisibility(View.GONE);
             ArrayList<AlbumObject> albums = new ArrayList<>();
             Cursor cursor = mContext.getContentResolver().query(MediaStore.Audio.Albums.EXTERNAL_CONTENT_URI,
                     new String[]{MediaStore.Audio.Albums._ID, MediaStore.Audio.Albums.ALBUM}, null, null,

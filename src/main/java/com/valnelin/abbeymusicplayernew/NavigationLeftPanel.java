@@ -567,13 +567,13 @@ public class NavigationLeftPanel extends Fragment {
 								} else {
 
 									// When off page 0, the flag and album art layout are set at
-									// once, but the page switch and hiding actionButton happen 200
+									// once, but the page switch and hiding mFastScroller happen 200
 									// ms later.
 									MainActivity.albumArtClicked = 1;
 									Handler mHandler = new Handler();
 									mHandler.postDelayed(() -> {
 										MainActivity.mContainer.setCurrentItem(0);
-										FragmentSongList.actionButton.setVisibility(ImageButton.GONE);
+										FragmentSongList.mFastScroller.setVisibility(ImageButton.GONE);
 									}, 200);
 									FragmentSongList fragmentSongList = new FragmentSongList();
 									fragmentSongList.showAlbumArtLayout();

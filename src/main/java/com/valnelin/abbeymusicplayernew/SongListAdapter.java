@@ -135,7 +135,7 @@ public class SongListAdapter extends RecyclerView.Adapter<SongListAdapter.ViewHo
             FragmentPlayerPage.mPause.setVisibility(View.VISIBLE);
 
             // Disabling the Fast Scroller Visibilty
-            FragmentSongList.actionButton.setVisibility(View.GONE);
+            FragmentSongList.mFastScroller.setVisibility(View.GONE);
 
             // Showing the player tutorial on first use
             if (MainActivity.firstTime == 1) {
@@ -181,7 +181,7 @@ public class SongListAdapter extends RecyclerView.Adapter<SongListAdapter.ViewHo
                         FragmentSongList.setAllSongItems();
 
                         // Keeping the Fast Scroller hidden
-                        FragmentSongList.actionButton.setVisibility(View.GONE);
+                        FragmentSongList.mFastScroller.setVisibility(View.GONE);
 
                         // The runnable is already running when this is called, so it only drops
                         // any copies of it still queued.

@@ -80,7 +80,7 @@ public class StartAndPlayTest {
         assertEquals(4, FragmentSongList.mSongView.getAdapter().getItemCount());
         assertEquals("City Rain", MainActivity.songList.get(0).getSongName());
         assertEquals("L", ((SongListAdapter) FragmentSongList.mSongView.getAdapter()).getSectionTitle(1));
-        assertNotNull(FragmentSongList.actionButton);
+        assertNotNull(FragmentSongList.mFastScroller);
         assertEquals(1, FragmentSongList.allMusic);
         scroll(FragmentSongList.mSongView, 0);
         assertTrue(FragmentSongList.mDragPanel);

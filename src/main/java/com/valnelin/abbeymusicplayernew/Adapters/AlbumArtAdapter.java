@@ -155,7 +155,7 @@ public class AlbumArtAdapter extends RecyclerView.Adapter<AlbumArtAdapter.ViewHo
             MainActivity context = (MainActivity) AlbumArtAdapter.this.context;
             MainActivity.showAlbumArtDialog(mAlbumList.get(position).getAlbumName(), mAlbumList.get(position).getAlbumID(), artistName, "");
             // The action button stays hidden while the album dialog is shown.
-            FragmentSongList.actionButton.setVisibility(View.GONE);
+            FragmentSongList.mFastScroller.setVisibility(View.GONE);
             // Blurs the left panel behind the dialog: radius 25, downsampled by 2, done off the UI
             // thread.
             Blurry.with(AlbumArtAdapter.this.context).radius(25).sampling(2).async().onto(NavigationLeftPanel.mRelLeftPanel);

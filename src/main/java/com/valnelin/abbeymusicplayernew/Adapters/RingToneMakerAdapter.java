@@ -115,7 +115,7 @@ public class RingToneMakerAdapter extends RecyclerView.Adapter<RingToneMakerAdap
                     .onto(NavigationLeftPanel.mRelLeftPanel);
 
             final int position = this.getAdapterPosition();
-            FragmentSongList.actionButton.setVisibility(View.GONE);
+            FragmentSongList.mFastScroller.setVisibility(View.GONE);
 
             String mFileName=mSongList.get(position).getSongPath().replaceFirst("file://","").replaceAll("%20"," ");
 

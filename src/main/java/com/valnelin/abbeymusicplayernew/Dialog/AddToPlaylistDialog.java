@@ -158,7 +158,7 @@ public class AddToPlaylistDialog extends DialogFragment {
                     .async()
                     .onto(FragmentSongList.mRelSongList);
 
-            FragmentSongList.actionButton.setVisibility(View.GONE);
+            FragmentSongList.mFastScroller.setVisibility(View.GONE);
 
             FragmentSongList.setHideViews();
         }
@@ -332,7 +332,7 @@ public class AddToPlaylistDialog extends DialogFragment {
         // for that page.
         if(MainActivity.mContainer.getCurrentItem()==0) {
 
-            FragmentSongList.actionButton.setVisibility(View.VISIBLE);
+            FragmentSongList.mFastScroller.setVisibility(View.VISIBLE);
 
             FragmentSongList.setVisibleViews();
 
@@ -447,7 +447,7 @@ public class AddToPlaylistDialog extends DialogFragment {
 
             if(MainActivity.mContainer.getCurrentItem()==0) {
 
-                FragmentSongList.actionButton.setVisibility(View.VISIBLE);
+                FragmentSongList.mFastScroller.setVisibility(View.VISIBLE);
 
                 FragmentSongList.setVisibleViews();
 
@@ -465,7 +465,7 @@ public class AddToPlaylistDialog extends DialogFragment {
 
             if(MainActivity.mContainer.getCurrentItem()==0) {
 
-                FragmentSongList.actionButton.setVisibility(View.VISIBLE);
+                FragmentSongList.mFastScroller.setVisibility(View.VISIBLE);
 
                 FragmentSongList.setVisibleViews();
 

@@ -92,7 +92,7 @@ public class AlbumArtDialogFragment extends DialogFragment {
                 // exit path calls Blurry.delete on the same view to undo it.
                 Blurry.with(MainActivity.mContext).radius(25).sampling(2).async().onto(FragmentSongList.mRelSongList);
                 FragmentSongList.setHideViews();
-                FragmentSongList.actionButton.setVisibility(View.GONE);
+                FragmentSongList.mFastScroller.setVisibility(View.GONE);
             }
         });
         initializeView(view);
@@ -259,7 +259,7 @@ public class AlbumArtDialogFragment extends DialogFragment {
                     // The action button comes back only when albumArtClicked is 0 and the
                     // container is on page 0.
                     if (MainActivity.albumArtClicked == 0 && MainActivity.mContainer.getCurrentItem() == 0)
-                        FragmentSongList.actionButton.setVisibility(View.VISIBLE);
+                        FragmentSongList.mFastScroller.setVisibility(View.VISIBLE);
                     Blurry.delete(NavigationLeftPanel.mRelLeftPanel);
                     Blurry.delete(FragmentSongList.mRelSongList);
                     FragmentSongList.setVisibleViews();
@@ -274,7 +274,7 @@ public class AlbumArtDialogFragment extends DialogFragment {
                 @Override
                 public void onClick(View view) {
                     if (MainActivity.albumArtClicked == 0 && MainActivity.mContainer.getCurrentItem() == 0)
-                        FragmentSongList.actionButton.setVisibility(View.VISIBLE);
+                        FragmentSongList.mFastScroller.setVisibility(View.VISIBLE);
                     Blurry.delete(FragmentSongList.mRelSongList);
                     FragmentSongList.setVisibleViews();
                     MainActivity.albumArtDialog = 0;
@@ -295,7 +295,7 @@ public class AlbumArtDialogFragment extends DialogFragment {
                 @Override
                 public void onClick(View view) {
                     if (MainActivity.albumArtClicked == 0 && MainActivity.mContainer.getCurrentItem() == 0)
-                        FragmentSongList.actionButton.setVisibility(View.VISIBLE);
+                        FragmentSongList.mFastScroller.setVisibility(View.VISIBLE);
                     Blurry.delete(FragmentSongList.mRelSongList);
                     FragmentSongList.setVisibleViews();
                     MainActivity.albumArtDialog = 0;
@@ -406,10 +406,10 @@ public class AlbumArtDialogFragment extends DialogFragment {
                     } else {
                         Blurry.delete(FragmentSongList.mRelSongList);
                         FragmentSongList.setVisibleViews();
-                        FragmentSongList.actionButton.setVisibility(View.VISIBLE);
+                        FragmentSongList.mFastScroller.setVisibility(View.VISIBLE);
                     }
                     MainActivity.albumArtDialog = 0;
-                    FragmentSongList.actionButton.setVisibility(View.GONE);
+                    FragmentSongList.mFastScroller.setVisibility(View.GONE);
                     Blurry.delete(NavigationLeftPanel.mRelLeftPanel);
                     Dismiss();
 

@@ -97,7 +97,7 @@ public class AlbumArtFragment extends Fragment {
                 // to 0.
                 Blurry.delete(FragmentSongList.mRelSongList);
                 FragmentSongList.setVisibleViews();
-                FragmentSongList.actionButton.setVisibility(View.VISIBLE);
+                FragmentSongList.mFastScroller.setVisibility(View.VISIBLE);
                 MainActivity.albumArtDialog = 0;
                 MainActivity.mLoader.setVisibility(View.GONE);
                 MainActivity.AlbumArtBitmap.mArtist.setVisibility(View.GONE);
