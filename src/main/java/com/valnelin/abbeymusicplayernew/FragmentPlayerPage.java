@@ -548,7 +548,7 @@ public class FragmentPlayerPage extends Fragment {
                         public void onClick(View v) {
 
                             MainActivity main = new MainActivity();
-                            main.showRainDialog();
+                            main.showRepeatDialog();
                         }
             });
 

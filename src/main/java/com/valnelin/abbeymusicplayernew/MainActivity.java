@@ -1004,7 +1004,7 @@ public class MainActivity extends AppCompatActivity {
      * The player's rain button, which is the repeat toggle: a dialog that tells whether the
      * current song repeats (repeatMode 1) and turns that on or off.
      */
-    public void showRainDialog() {
+    public void showRepeatDialog() {
         try {
             final boolean repeating = MusicServiceNew.repeatMode == 1;
             new AlertDialog.Builder(mContext)
