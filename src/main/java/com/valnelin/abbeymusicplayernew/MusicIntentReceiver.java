@@ -28,11 +28,11 @@ public class MusicIntentReceiver extends BroadcastReceiver {
         // This broadcast is sent when audio output is about to move to the speaker, for example
         // when headphones are unplugged, so playback is paused.
         if (intent.getAction().equals(AudioManager.ACTION_AUDIO_BECOMING_NOISY)) {
-            Intent intent1 = new Intent("com.valnelin.abbeymusicplayernew.Service.action.PAUSE");
+            Intent pauseIntent = new Intent("com.valnelin.abbeymusicplayernew.Service.action.PAUSE");
             // Setting the package makes the service intent explicit; from Android 5.0,
             // startService throws on an implicit intent.
-            intent1.setPackage("com.valnelin.abbeymusicplayernew");
-            ctx.startService(intent1);
+            pauseIntent.setPackage("com.valnelin.abbeymusicplayernew");
+            ctx.startService(pauseIntent);
         }
         if (intent.getAction().equals(Intent.ACTION_MEDIA_BUTTON)) {
             final KeyEvent keyEvent = (KeyEvent) intent.getExtras().get(Intent.EXTRA_KEY_EVENT);
@@ -47,9 +47,9 @@ public class MusicIntentReceiver extends BroadcastReceiver {
                     if(keyEvent.getAction() != KeyEvent.ACTION_DOWN){
                         // A second tap within a second skips to the next track
                         if(doubleTap){
-                            Intent intent1 = new Intent("com.valnelin.abbeymusicplayernew.Service.action.NEXT");
-                            intent1.setPackage("com.valnelin.abbeymusicplayernew");
-                            ctx.startService(intent1);
+                            Intent nextIntent = new Intent("com.valnelin.abbeymusicplayernew.Service.action.NEXT");
+                            nextIntent.setPackage("com.valnelin.abbeymusicplayernew");
+                            ctx.startService(nextIntent);
                             return;
                         }
                         doubleTap = true;
@@ -63,14 +63,14 @@ public class MusicIntentReceiver extends BroadcastReceiver {
                                 doubleTap = false;
                                 if (MusicServiceNew.mState == MusicServiceNew.State.Paused) {
                                     System.out.println("key action:" + keyEvent.getAction());
-                                    Intent intent1 = new Intent("com.valnelin.abbeymusicplayernew.Service.action.PAUSE");
-                                    intent1.setPackage("com.valnelin.abbeymusicplayernew");
-                                    ctx.startService(intent1);
+                                    Intent pauseIntent = new Intent("com.valnelin.abbeymusicplayernew.Service.action.PAUSE");
+                                    pauseIntent.setPackage("com.valnelin.abbeymusicplayernew");
+                                    ctx.startService(pauseIntent);
                                 } else {
                                     System.out.println("key action 2:" + keyEvent.getAction());
-                                    Intent intent2 = new Intent("com.valnelin.abbeymusicplayernew.Service.action.PLAY");
-                                    intent2.setPackage("com.valnelin.abbeymusicplayernew");
-                                    ctx.startService(intent2);
+                                    Intent playIntent = new Intent("com.valnelin.abbeymusicplayernew.Service.action.PLAY");
+                                    playIntent.setPackage("com.valnelin.abbeymusicplayernew");
+                                    ctx.startService(playIntent);
                                 }
                             }
                         }, 1000);
@@ -83,21 +83,21 @@ public class MusicIntentReceiver extends BroadcastReceiver {
                     break;
                 case KeyEvent.KEYCODE_MEDIA_NEXT: {
                     System.out.println("Next lock screen:");
-                    Intent nIntent = new Intent("com.valnelin.abbeymusicplayernew.Service.action.NEXT");
-                    nIntent.setPackage("com.valnelin.abbeymusicplayernew");
-                    ctx.startService(nIntent);
+                    Intent nextIntent = new Intent("com.valnelin.abbeymusicplayernew.Service.action.NEXT");
+                    nextIntent.setPackage("com.valnelin.abbeymusicplayernew");
+                    ctx.startService(nextIntent);
                     return;
                 }
                 case KeyEvent.KEYCODE_MEDIA_PREVIOUS: {
-                    Intent intent1 = new Intent("com.valnelin.abbeymusicplayernew.Service.action.PREVIOUS");
-                    intent1.setPackage("com.valnelin.abbeymusicplayernew");
-                    ctx.startService(intent1);
+                    Intent previousIntent = new Intent("com.valnelin.abbeymusicplayernew.Service.action.PREVIOUS");
+                    previousIntent.setPackage("com.valnelin.abbeymusicplayernew");
+                    ctx.startService(previousIntent);
                     return;
                 }
                 case KeyEvent.KEYCODE_MEDIA_PAUSE: {
-                    Intent intent1 = new Intent("com.valnelin.abbeymusicplayernew.Service.action.PAUSE");
-                    intent1.setPackage("com.valnelin.abbeymusicplayernew");
-                    ctx.startService(intent1);
+                    Intent pauseIntent = new Intent("com.valnelin.abbeymusicplayernew.Service.action.PAUSE");
+                    pauseIntent.setPackage("com.valnelin.abbeymusicplayernew");
+                    ctx.startService(pauseIntent);
                     return;
                 }
                 // Any other key is ignored; only cases that break reach the toggle below.
@@ -109,13 +109,13 @@ public class MusicIntentReceiver extends BroadcastReceiver {
             // While the service has set no state yet, a button press sends nothing.
             if (MusicServiceNew.mState != null) {
                 if (MusicServiceNew.mState == MusicServiceNew.State.Paused) {
-                    Intent intent1 = new Intent("com.valnelin.abbeymusicplayernew.Service.action.PLAY");
-                    intent1.setPackage("com.valnelin.abbeymusicplayernew");
-                    ctx.startService(intent1);
+                    Intent playIntent = new Intent("com.valnelin.abbeymusicplayernew.Service.action.PLAY");
+                    playIntent.setPackage("com.valnelin.abbeymusicplayernew");
+                    ctx.startService(playIntent);
                 } else {
-                    Intent intent2 = new Intent("com.valnelin.abbeymusicplayernew.Service.action.PAUSE");
-                    intent2.setPackage("com.valnelin.abbeymusicplayernew");
-                    ctx.startService(intent2);
+                    Intent pauseIntent = new Intent("com.valnelin.abbeymusicplayernew.Service.action.PAUSE");
+                    pauseIntent.setPackage("com.valnelin.abbeymusicplayernew");
+                    ctx.startService(pauseIntent);
                 }
             }
         }

@@ -34,8 +34,8 @@ public class lockScreenReeiver extends BroadcastReceiver {
                 }
             } else if (intent.getAction().equals(Intent.ACTION_SCREEN_ON)) {
                 wasScreenOn = true;
-                Intent mIntent2 = new Intent(context, LockScreenAppActivity.class);
-                mIntent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                Intent mIntent = new Intent(context, LockScreenAppActivity.class);
+                mIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             } else if (intent.getAction().equals(Intent.ACTION_BOOT_COMPLETED)) {
                 // On boot this reads the same static settings, which hold whatever values the
                 // freshly started process gives them.
