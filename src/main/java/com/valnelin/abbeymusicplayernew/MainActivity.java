@@ -735,7 +735,7 @@ public class MainActivity extends AppCompatActivity {
             Toast toast = Toast.makeText(mContext, text, Toast.LENGTH_SHORT);
             TextView toastTV = (TextView) ((LinearLayout) toast.getView()).getChildAt(0);
             toastTV.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 toastTV.setLetterSpacing(0.1f);
             }
             toast.show();

@@ -435,7 +435,7 @@ public class SongListAdapter extends RecyclerView.Adapter<SongListAdapter.ViewHo
             TextView toastTV = (TextView) toastLayout.getChildAt(0);
             toastTV.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
             // setLetterSpacing exists only from API 21 on.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 toastTV.setLetterSpacing(0.1f);
             }
             toast.show();
@@ -492,7 +492,7 @@ public class SongListAdapter extends RecyclerView.Adapter<SongListAdapter.ViewHo
                     LinearLayout toastLayout = (LinearLayout) toast.getView();
                     TextView toastTV = (TextView) toastLayout.getChildAt(0);
                     toastTV.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         toastTV.setLetterSpacing(0.1f);
                     }
                     toast.show();
@@ -514,7 +514,7 @@ public class SongListAdapter extends RecyclerView.Adapter<SongListAdapter.ViewHo
                             LinearLayout toastLayout1 = (LinearLayout) toast2.getView();
                             TextView toastTV1 = (TextView) toastLayout1.getChildAt(0);
                             toastTV1.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
-                            if (Build.VERSION.SDK_INT >= 21) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                 toastTV1.setLetterSpacing(0.1f);
                             }
                             toast2.show();
@@ -528,7 +528,7 @@ public class SongListAdapter extends RecyclerView.Adapter<SongListAdapter.ViewHo
                         LinearLayout toastLayout2 = (LinearLayout) toast2.getView();
                         TextView toastTV2 = (TextView) toastLayout2.getChildAt(0);
                         toastTV2.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
-                        if (Build.VERSION.SDK_INT >= 21) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             toastTV2.setLetterSpacing(0.1f);
                         }
                         toast2.show();
