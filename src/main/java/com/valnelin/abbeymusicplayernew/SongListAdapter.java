@@ -227,8 +227,7 @@ public class SongListAdapter extends RecyclerView.Adapter<SongListAdapter.ViewHo
             view = mInflater.inflate(R.layout.custom_song_list, parent, false);
         }
 
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder; // Returning the Inflated View
+        return new ViewHolder(view); // Returning the Inflated View
     }
 
     @Override
@@ -374,8 +373,7 @@ public class SongListAdapter extends RecyclerView.Adapter<SongListAdapter.ViewHo
                 MainActivity.defaultSongPosition = position;
 
                 // setting current song in player
-                MusicServiceNew musicService = new MusicServiceNew();
-                musicService.setSong(position);
+                new MusicServiceNew().setSong(position);
 
                 //rotating disc symbol for current music
                 RotateAnimation rotateAnimation = new RotateAnimation(0, 360, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
@@ -507,8 +505,7 @@ public class SongListAdapter extends RecyclerView.Adapter<SongListAdapter.ViewHo
                         mp3File = new Mp3File(MainActivity.songList.get(position).getSongPath());
                         if (mp3File.hasId3v2Tag()) {
                             ID3v2 id3v2Tag = mp3File.getId3v2Tag();
-                            MainActivity main1 = new MainActivity();
-                            main1.showEditTagDialog(position, id3v2Tag, mSongName, mSongArtist);
+                            new MainActivity().showEditTagDialog(position, id3v2Tag, mSongName, mSongArtist);
                         } else {
                             Toast toast2 = Toast.makeText(FragmentPlayerPage.mContext, "Tag does not exists", Toast.LENGTH_SHORT);
                             LinearLayout toastLayout1 = (LinearLayout) toast2.getView();

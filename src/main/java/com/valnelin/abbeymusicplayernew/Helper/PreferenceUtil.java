@@ -64,8 +64,7 @@ public class PreferenceUtil {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(c);
         // Reads a string value and parses it, with "0" as the default. A non-numeric stored value
         // throws NumberFormatException.
-        int id = Integer.parseInt(prefs.getString("preference_rename", "0"));
-        return id;
+        return Integer.parseInt(prefs.getString("preference_rename", "0"));
 
     }
     public static void setRenameMode(Context appContext, int val) {
@@ -79,8 +78,7 @@ public class PreferenceUtil {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(c);
         // Reads "preference_theme" as a string and parses it, with "0" as the default. setTheme
         // writes it in the same form.
-        int id = Integer.parseInt(prefs.getString("preference_theme", "0"));
-        return id;
+        return Integer.parseInt(prefs.getString("preference_theme", "0"));
 
     }
     /**
