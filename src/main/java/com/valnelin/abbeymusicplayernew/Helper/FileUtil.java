@@ -64,7 +64,7 @@ public class FileUtil {
                 if (index >= 0) {
                     String path = file.getAbsolutePath().substring(0, index);
                     try {
-                        path = new File(path.toString()).getCanonicalPath();
+                        path = new File(path).getCanonicalPath();
                     } catch (IOException e) {
                         // Keep non-canonical path.
                     }
