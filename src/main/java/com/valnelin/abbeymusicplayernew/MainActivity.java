@@ -735,7 +735,7 @@ public class MainActivity extends AppCompatActivity {
             Toast toast = Toast.makeText(mContext, text, Toast.LENGTH_SHORT);
             TextView toastTV = (TextView) ((LinearLayout) toast.getView()).getChildAt(0);
             toastTV.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 toastTV.setLetterSpacing(0.1f);
             }
             toast.show();
@@ -1004,7 +1004,7 @@ public class MainActivity extends AppCompatActivity {
      * The player's rain button, which is the repeat toggle: a dialog that tells whether the
      * current song repeats (repeatMode 1) and turns that on or off.
      */
-    public void showRainDialog() {
+    public void showRepeatDialog() {
         try {
             final boolean repeating = MusicServiceNew.repeatMode == 1;
             new AlertDialog.Builder(mContext)

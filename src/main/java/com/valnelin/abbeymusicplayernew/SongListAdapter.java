@@ -135,7 +135,7 @@ public class SongListAdapter extends RecyclerView.Adapter<SongListAdapter.ViewHo
             FragmentPlayerPage.mPause.setVisibility(View.VISIBLE);
 
             // Disabling the Fast Scroller Visibilty
-            FragmentSongList.actionButton.setVisibility(View.GONE);
+            FragmentSongList.mFastScroller.setVisibility(View.GONE);
 
             // Showing the player tutorial on first use
             if (MainActivity.firstTime == 1) {
@@ -181,7 +181,7 @@ public class SongListAdapter extends RecyclerView.Adapter<SongListAdapter.ViewHo
                         FragmentSongList.setAllSongItems();
 
                         // Keeping the Fast Scroller hidden
-                        FragmentSongList.actionButton.setVisibility(View.GONE);
+                        FragmentSongList.mFastScroller.setVisibility(View.GONE);
 
                         // The runnable is already running when this is called, so it only drops
                         // any copies of it still queued.
@@ -227,8 +227,7 @@ public class SongListAdapter extends RecyclerView.Adapter<SongListAdapter.ViewHo
             view = mInflater.inflate(R.layout.custom_song_list, parent, false);
         }
 
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder; // Returning the Inflated View
+        return new ViewHolder(view); // Returning the Inflated View
     }
 
     @Override
@@ -374,8 +373,7 @@ public class SongListAdapter extends RecyclerView.Adapter<SongListAdapter.ViewHo
                 MainActivity.defaultSongPosition = position;
 
                 // setting current song in player
-                MusicServiceNew musicService = new MusicServiceNew();
-                musicService.setSong(position);
+                new MusicServiceNew().setSong(position);
 
                 //rotating disc symbol for current music
                 RotateAnimation rotateAnimation = new RotateAnimation(0, 360, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
@@ -435,7 +433,7 @@ public class SongListAdapter extends RecyclerView.Adapter<SongListAdapter.ViewHo
             TextView toastTV = (TextView) toastLayout.getChildAt(0);
             toastTV.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
             // setLetterSpacing exists only from API 21 on.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 toastTV.setLetterSpacing(0.1f);
             }
             toast.show();
@@ -492,7 +490,7 @@ public class SongListAdapter extends RecyclerView.Adapter<SongListAdapter.ViewHo
                     LinearLayout toastLayout = (LinearLayout) toast.getView();
                     TextView toastTV = (TextView) toastLayout.getChildAt(0);
                     toastTV.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         toastTV.setLetterSpacing(0.1f);
                     }
                     toast.show();
@@ -507,14 +505,13 @@ public class SongListAdapter extends RecyclerView.Adapter<SongListAdapter.ViewHo
                         mp3File = new Mp3File(MainActivity.songList.get(position).getSongPath());
                         if (mp3File.hasId3v2Tag()) {
                             ID3v2 id3v2Tag = mp3File.getId3v2Tag();
-                            MainActivity main1 = new MainActivity();
-                            main1.showEditTagDialog(position, id3v2Tag, mSongName, mSongArtist);
+                            new MainActivity().showEditTagDialog(position, id3v2Tag, mSongName, mSongArtist);
                         } else {
                             Toast toast2 = Toast.makeText(FragmentPlayerPage.mContext, "Tag does not exists", Toast.LENGTH_SHORT);
                             LinearLayout toastLayout1 = (LinearLayout) toast2.getView();
                             TextView toastTV1 = (TextView) toastLayout1.getChildAt(0);
                             toastTV1.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
-                            if (Build.VERSION.SDK_INT >= 21) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                 toastTV1.setLetterSpacing(0.1f);
                             }
                             toast2.show();
@@ -528,7 +525,7 @@ public class SongListAdapter extends RecyclerView.Adapter<SongListAdapter.ViewHo
                         LinearLayout toastLayout2 = (LinearLayout) toast2.getView();
                         TextView toastTV2 = (TextView) toastLayout2.getChildAt(0);
                         toastTV2.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
-                        if (Build.VERSION.SDK_INT >= 21) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             toastTV2.setLetterSpacing(0.1f);
                         }
                         toast2.show();
