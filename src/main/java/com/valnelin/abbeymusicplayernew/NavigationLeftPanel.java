@@ -729,8 +729,8 @@ public class NavigationLeftPanel extends Fragment {
 		// lp.width is read as a fixed pixel size. A WRAP_CONTENT width of -2 halves to -1, giving
 		// a margin of scrWidth/4 + 1.
 		int imageWidth = lp.width;
-		lp.setMargins(scrWidth / 4 - (int) (imageWidth / 2), 0,
-				-(scrWidth / 4 - (int) (imageWidth / 2)), 0);
+		lp.setMargins(scrWidth / 4 - (imageWidth / 2), 0,
+				-(scrWidth / 4 - (imageWidth / 2)), 0);
 		albumArtUpdaterImage.setLayoutParams(lp);
 		// One LayoutParams object is shared by all eight icons, so changing its margins later
 		// moves all of them together.
@@ -752,8 +752,8 @@ public class NavigationLeftPanel extends Fragment {
 			LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) albumArtUpdaterImage
 					.getLayoutParams();
 			int imageWidth = lp.width;
-			lp.setMargins(scrWidth / 8 - (int) (imageWidth / 2), 0,
-					-(scrWidth / 8 - (int) (imageWidth / 2)), 0);
+			lp.setMargins(scrWidth / 8 - (imageWidth / 2), 0,
+					-(scrWidth / 8 - (imageWidth / 2)), 0);
 			albumArtUpdaterImage.setLayoutParams(lp);
 			sendLoveImage.setLayoutParams(lp);
 			shareImage.setLayoutParams(lp);

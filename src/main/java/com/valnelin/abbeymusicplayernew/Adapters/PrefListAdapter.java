@@ -152,7 +152,7 @@ public class PrefListAdapter extends RecyclerView.Adapter<PrefListAdapter.ViewHo
                     for (int i = 0; i < MainActivity.albumArthash.size(); i++) {
                         Iterator<String> myVeryOwnIterator = MainActivity.albumArthash.keySet().iterator();
                         while (myVeryOwnIterator.hasNext()) {
-                            String key = (String) myVeryOwnIterator.next();
+                            String key = myVeryOwnIterator.next();
                             if (Long.parseLong(key) == bean.getAlbumID()) {
                                 bitmapArray = MainActivity.albumArthash.get(key);
                                 flag = 1;
