@@ -360,20 +360,20 @@ public class PrefListAdapter extends RecyclerView.Adapter<PrefListAdapter.ViewHo
             MainActivity.choiceListOpen=true;
             final int position = this.getAdapterPosition();
             MainActivity.positionChoice=position;
-            MainActivity obj;
-            obj=new MainActivity();
+            MainActivity mainActivity;
+            mainActivity=new MainActivity();
 
          if(choice=="Artists"){
-             obj.setNestedSongs(mArtistList.get(position).getArtistID(),"Artists");
+             mainActivity.setNestedSongs(mArtistList.get(position).getArtistID(),"Artists");
 
          }
             if(choice=="Album") {
-                obj.setNestedSongs(mAlbumList.get(position).getAlbumID(),"Album");
+                mainActivity.setNestedSongs(mAlbumList.get(position).getAlbumID(),"Album");
 
             }
             // Genre passes the row position rather than an id.
             if(choice=="Genre") {
-                obj.setNestedSongs(position,"Genre");
+                mainActivity.setNestedSongs(position,"Genre");
 
             }
 
@@ -386,9 +386,9 @@ public class PrefListAdapter extends RecyclerView.Adapter<PrefListAdapter.ViewHo
                     MainActivity.showRecentlyAdded=0;
                     FragmentSongList.playlistId=new ArrayList<>();
                     FragmentSongList.playlistId.add(personalList.get(position).getPlaylistID());
-                    obj.setPlaylistNestedSong(personalList.get(position).getPlaylistID());
+                    mainActivity.setPlaylistNestedSong(personalList.get(position).getPlaylistID());
                 }else{
-                    obj.recentlyAddedSongs();
+                    mainActivity.recentlyAddedSongs();
                 }
 
             }

@@ -120,8 +120,8 @@ public class RingToneMakerAdapter extends RecyclerView.Adapter<RingToneMakerAdap
             String mFileName=mSongList.get(position).getSongPath().replaceFirst("file://","").replaceAll("%20"," ");
 
 
-            MainActivity object= new MainActivity();
-            object.loadFromFile(mFileName,mSongList.get(position));
+            MainActivity mainActivity= new MainActivity();
+            mainActivity.loadFromFile(mFileName,mSongList.get(position));
 
 
 
