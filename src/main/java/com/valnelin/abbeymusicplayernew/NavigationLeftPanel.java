@@ -570,8 +570,8 @@ public class NavigationLeftPanel extends Fragment {
 									// once, but the page switch and hiding actionButton happen 200
 									// ms later.
 									MainActivity.albumArtClicked = 1;
-									Handler mHandler = new Handler();
-									mHandler.postDelayed(() -> {
+									Handler handler = new Handler();
+									handler.postDelayed(() -> {
 										MainActivity.mContainer.setCurrentItem(0);
 										FragmentSongList.actionButton.setVisibility(ImageButton.GONE);
 									}, 200);

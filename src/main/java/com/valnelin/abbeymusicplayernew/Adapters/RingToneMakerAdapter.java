@@ -117,11 +117,11 @@ public class RingToneMakerAdapter extends RecyclerView.Adapter<RingToneMakerAdap
             final int position = this.getAdapterPosition();
             FragmentSongList.actionButton.setVisibility(View.GONE);
 
-            String mFileName=mSongList.get(position).getSongPath().replaceFirst("file://","").replaceAll("%20"," ");
+            String fileName=mSongList.get(position).getSongPath().replaceFirst("file://","").replaceAll("%20"," ");
 
 
             MainActivity mainActivity= new MainActivity();
-            mainActivity.loadFromFile(mFileName,mSongList.get(position));
+            mainActivity.loadFromFile(fileName,mSongList.get(position));
 
 
 
