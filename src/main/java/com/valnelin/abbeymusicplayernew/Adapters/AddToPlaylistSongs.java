@@ -24,7 +24,7 @@ import java.util.List;
  */
 public class AddToPlaylistSongs extends RecyclerView.Adapter<AddToPlaylistSongs.ViewHolder> {
 
-    private List<SongObject> mAlbumList = new ArrayList<>();
+    private List<SongObject> mSongList = new ArrayList<>();
     private LayoutInflater mInflater;
     Context context;
     /**
@@ -42,7 +42,7 @@ public class AddToPlaylistSongs extends RecyclerView.Adapter<AddToPlaylistSongs.
         try {
             System.out.println("Adapter me aaya:" + mMenuArrayList.size());
             // The list is kept by reference, so flags set here change the caller's SongObjects.
-            mAlbumList = mMenuArrayList;
+            mSongList = mMenuArrayList;
             notifyDataSetChanged();
         }catch (Exception e){
             e.printStackTrace();
@@ -59,7 +59,7 @@ public class AddToPlaylistSongs extends RecyclerView.Adapter<AddToPlaylistSongs.
     @Override
     public void onBindViewHolder(final AddToPlaylistSongs.ViewHolder holder, final int position) {
         try {
-            final SongObject bean = mAlbumList.get(position);
+            final SongObject bean = mSongList.get(position);
             holder.mSongName.setText("" + bean.getSongName());
             holder.mCheckSong.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -108,7 +108,7 @@ public class AddToPlaylistSongs extends RecyclerView.Adapter<AddToPlaylistSongs.
 
     @Override
     public int getItemCount() {
-        return mAlbumList.size();
+        return mSongList.size();
     }
 
     class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {

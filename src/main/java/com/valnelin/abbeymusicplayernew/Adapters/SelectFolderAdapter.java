@@ -24,7 +24,7 @@ import java.util.List;
  */
 public class SelectFolderAdapter extends RecyclerView.Adapter<SelectFolderAdapter.ViewHolder>{
 
-    private List<FolderBean> mAlbumList=new ArrayList<>();
+    private List<FolderBean> mFolderList=new ArrayList<>();
     private LayoutInflater mInflater;
     Context context;
     int selectedPos=-1;
@@ -37,7 +37,7 @@ public class SelectFolderAdapter extends RecyclerView.Adapter<SelectFolderAdapte
     public void setItemArrayList(List mMenuArrayList) {
         try{
             System.out.println("Adapter me aaya:"+mMenuArrayList.size());
-            this.mAlbumList =mMenuArrayList ;
+            this.mFolderList =mMenuArrayList ;
             notifyDataSetChanged();
 
         }catch (Exception e){
@@ -59,7 +59,7 @@ public class SelectFolderAdapter extends RecyclerView.Adapter<SelectFolderAdapte
 
         try{
 
-                final FolderBean bean = mAlbumList.get(position);
+                final FolderBean bean = mFolderList.get(position);
                 holder.mFolderName.setText("" + bean.getFolderName());
                 // The check state always comes from the bean, since a recycled holder still shows
                 // the previous row's state.
@@ -127,7 +127,7 @@ public class SelectFolderAdapter extends RecyclerView.Adapter<SelectFolderAdapte
 
     @Override
     public int getItemCount() {
-        return mAlbumList.size();
+        return mFolderList.size();
     }
 
 

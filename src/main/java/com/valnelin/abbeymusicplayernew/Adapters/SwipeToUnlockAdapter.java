@@ -18,7 +18,7 @@ import java.util.List;
  */
 public class SwipeToUnlockAdapter extends RecyclerView.Adapter<SwipeToUnlockAdapter.ViewHolder>{
 
-    private List<String> mAlbumList=new ArrayList<>();
+    private List<String> mSwipeStrings=new ArrayList<>();
     private LayoutInflater mInflater;
     Context context;
     int selectedPos=-1;
@@ -35,7 +35,7 @@ public class SwipeToUnlockAdapter extends RecyclerView.Adapter<SwipeToUnlockAdap
     public void setItemArrayList(List mMenuArrayList) {
         try{
             System.out.println("Adapter me aaya:"+mMenuArrayList.size());
-            this.mAlbumList =mMenuArrayList ;
+            this.mSwipeStrings =mMenuArrayList ;
             notifyDataSetChanged();
 
         }catch (Exception e){
@@ -59,7 +59,7 @@ public class SwipeToUnlockAdapter extends RecyclerView.Adapter<SwipeToUnlockAdap
 
                 // A null element throws here. The catch logs it and shows the error toast instead
                 // of crashing the list.
-                holder.mSwipeString.setText(""+mAlbumList.get(position).toString());
+                holder.mSwipeString.setText(""+mSwipeStrings.get(position).toString());
 
         }catch (Exception e){
             e.printStackTrace();
@@ -74,7 +74,7 @@ public class SwipeToUnlockAdapter extends RecyclerView.Adapter<SwipeToUnlockAdap
 
     @Override
     public int getItemCount() {
-        return mAlbumList.size();
+        return mSwipeStrings.size();
     }
 
 
