@@ -292,11 +292,11 @@ public class NavigationLeftPanel extends Fragment {
 						if (MusicServiceNew.mPlayer.isPlaying()) {
 							// setPackage makes the intent explicit to this app's package, which
 							// startService requires from Android 5.0 on.
-							Intent gotoPlaylist = new Intent(
+							Intent pauseIntent = new Intent(
 									"com.valnelin.abbeymusicplayernew.Service.action.PAUSE");
-							gotoPlaylist
+							pauseIntent
 									.setPackage("com.valnelin.abbeymusicplayernew");
-							mContext.startService(gotoPlaylist);
+							mContext.startService(pauseIntent);
 						}
 					}
 					Handler handler = new Handler();
