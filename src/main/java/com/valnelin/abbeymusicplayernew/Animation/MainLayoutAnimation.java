@@ -40,9 +40,9 @@ public class MainLayoutAnimation extends Animation {
                 params.leftMargin = mStartMargin + (int) ((margin - mStartMargin) * interpolatedTime);
                 params.rightMargin = -mStartMargin + (int) ((margin - mStartMargin) * interpolatedTime * -1);
             }else{
-                int temp = mStartMargin + (int) ((margin - mStartMargin) * interpolatedTime);
-                params.leftMargin = temp;
-                params.rightMargin = -temp;
+                int currentMargin = mStartMargin + (int) ((margin - mStartMargin) * interpolatedTime);
+                params.leftMargin = currentMargin;
+                params.rightMargin = -currentMargin;
             }
         }else{
             if(open) {
@@ -51,9 +51,9 @@ public class MainLayoutAnimation extends Animation {
                 params.leftMargin = -mStartMargin + (int) ((margin - mStartMargin) * interpolatedTime * -1);
                 params.rightMargin = mStartMargin + (int) ((margin - mStartMargin) * interpolatedTime);
             }else{
-                int temp = mStartMargin + (int) ((margin - mStartMargin) * interpolatedTime);
-                params.leftMargin = -temp;
-                params.rightMargin = temp;
+                int currentMargin = mStartMargin + (int) ((margin - mStartMargin) * interpolatedTime);
+                params.leftMargin = -currentMargin;
+                params.rightMargin = currentMargin;
             }
         }
 
