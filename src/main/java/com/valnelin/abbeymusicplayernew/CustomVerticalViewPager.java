@@ -79,14 +79,14 @@ public class CustomVerticalViewPager extends VerticalViewPager {
 
             // The one-element array lets the anonymous listener write to a local.
             final int[] onAnimate = {0};
-            Animation slideUp = AnimationUtils.loadAnimation(getContext(), R.anim.slide_down_button);
-            Animation slideDown = AnimationUtils.loadAnimation(getContext(), R.anim.slide_up_button);
+            Animation slideDown = AnimationUtils.loadAnimation(getContext(), R.anim.slide_down_button);
+            Animation slideUp = AnimationUtils.loadAnimation(getContext(), R.anim.slide_up_button);
 
 
             if ( onAnimate[0] == 0) {
-                slideUp.setInterpolator(new AccelerateDecelerateInterpolator());
+                slideDown.setInterpolator(new AccelerateDecelerateInterpolator());
 
-                slideUp.setAnimationListener(new Animation.AnimationListener() {
+                slideDown.setAnimationListener(new Animation.AnimationListener() {
                     @Override
                     public void onAnimationStart(Animation animation) {
                         onAnimate[0] = 1;
