@@ -61,9 +61,6 @@ public class CustomVerticalViewPager extends VerticalViewPager {
 
 
 
-            if ((leftPanelOut) || (rightPanelOut)) {
-            }
-
             // IsSwipeAllowed returns false only for a mostly horizontal move, so those moves never
             // scroll the pager.
             if (IsSwipeAllowed(ev)) {
