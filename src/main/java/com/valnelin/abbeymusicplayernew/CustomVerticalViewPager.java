@@ -332,8 +332,7 @@ public class CustomVerticalViewPager extends VerticalViewPager {
         Display display = ((MainActivity) context).getWindowManager().getDefaultDisplay();
         Point size = new Point();
         display.getSize(size);
-        int screenWidth = size.x;
-        return screenWidth;
+        return size.x;
     }
 
     /**

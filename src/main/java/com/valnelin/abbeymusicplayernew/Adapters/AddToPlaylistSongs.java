@@ -52,8 +52,7 @@ public class AddToPlaylistSongs extends RecyclerView.Adapter<AddToPlaylistSongs.
     @Override
     public AddToPlaylistSongs.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = mInflater.inflate(R.layout.custom_check_songs, parent, false);
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     @Override

@@ -116,8 +116,7 @@ public class PrefListAdapter extends RecyclerView.Adapter<PrefListAdapter.ViewHo
         }else{
             view = mInflater.inflate(R.layout.custom_album_view, parent, false);
         }
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     @Override

@@ -50,8 +50,7 @@ public class SelectFolderAdapter extends RecyclerView.Adapter<SelectFolderAdapte
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view ;
         view = mInflater.inflate(R.layout.custom_check_songs, parent, false);
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     @Override

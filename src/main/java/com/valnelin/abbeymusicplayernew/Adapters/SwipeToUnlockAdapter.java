@@ -48,8 +48,7 @@ public class SwipeToUnlockAdapter extends RecyclerView.Adapter<SwipeToUnlockAdap
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view ;
         view = mInflater.inflate(R.layout.custom_swipe_to_unlock, parent, false);
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     @Override

@@ -292,8 +292,7 @@ public abstract class BaseVisualizer {
         public StringSetting getStringSetting(String name) {
             int settingIndex = getSettingIndex(name);
             if (settingIndex != -1) {
-                StringSetting setting = (StringSetting) settings.get(settingIndex);
-                return setting;
+                return (StringSetting) settings.get(settingIndex);
             }
             return null;
         }
@@ -301,8 +300,7 @@ public abstract class BaseVisualizer {
         public FloatSetting getFloatSetting(String name) {
             int settingIndex = getSettingIndex(name);
             if (settingIndex != -1) {
-                FloatSetting setting = (FloatSetting) settings.get(settingIndex);
-                return setting;
+                return (FloatSetting) settings.get(settingIndex);
             }
             return null;
         }
@@ -310,8 +308,7 @@ public abstract class BaseVisualizer {
         public IntSetting getIntSetting(String name) {
             int settingIndex = getSettingIndex(name);
             if (settingIndex != -1) {
-                IntSetting setting = (IntSetting) settings.get(settingIndex);
-                return setting;
+                return (IntSetting) settings.get(settingIndex);
             }
             return null;
         }
@@ -319,8 +316,7 @@ public abstract class BaseVisualizer {
         public BooleanSetting getBooleanSetting(String name) {
             int settingIndex = getSettingIndex(name);
             if (settingIndex != -1) {
-                BooleanSetting setting = (BooleanSetting) settings.get(settingIndex);
-                return setting;
+                return (BooleanSetting) settings.get(settingIndex);
             }
             return null;
         }
