@@ -43,7 +43,7 @@ public class NavigationFragmentTime extends Fragment
 
 	/**
 	 * Looks up the images, shifts them, then attaches listeners. All of it runs in one try block,
-	 * so an exception while setting margins skips onclickListener and leaves every image without a
+	 * so an exception while setting margins skips setTouchListeners and leaves every image without a
 	 * listener.
 	 */
 	private void initializeView(View layout)
@@ -61,7 +61,7 @@ public class NavigationFragmentTime extends Fragment
 			// Must run after all eight lookups, because it reads mWorkout's layout params and
 			// writes to all eight images.
 			setRightMargin();
-			onclickListener();
+			setTouchListeners();
 		}
 		catch (Exception e)
 		{
@@ -73,7 +73,7 @@ public class NavigationFragmentTime extends Fragment
 	 * Listeners are attached in order. If one image is null, the NullPointerException is caught
 	 * here and the images after it get no listener.
 	 */
-	private void onclickListener()
+	private void setTouchListeners()
 	{
 		try
 		{
