@@ -209,8 +209,8 @@ public abstract class BaseVisualizer {
             public void onChange();
         }
 
-        public void setOnSettingsSaveListener(OnSettingsSaveListener onStopTrackingTouch) {
-            this.onSettingsSaveListener = onStopTrackingTouch;
+        public void setOnSettingsSaveListener(OnSettingsSaveListener onSettingsSaveListener) {
+            this.onSettingsSaveListener = onSettingsSaveListener;
         }
 
         // some params used to render settings
