@@ -116,8 +116,7 @@ public class PrefListAdapter extends RecyclerView.Adapter<PrefListAdapter.ViewHo
         }else{
             view = mInflater.inflate(R.layout.custom_album_view, parent, false);
         }
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     @Override
@@ -152,7 +151,7 @@ public class PrefListAdapter extends RecyclerView.Adapter<PrefListAdapter.ViewHo
                     for (int i = 0; i < MainActivity.albumArthash.size(); i++) {
                         Iterator<String> myVeryOwnIterator = MainActivity.albumArthash.keySet().iterator();
                         while (myVeryOwnIterator.hasNext()) {
-                            String key = (String) myVeryOwnIterator.next();
+                            String key = myVeryOwnIterator.next();
                             if (Long.parseLong(key) == bean.getAlbumID()) {
                                 bitmapArray = MainActivity.albumArthash.get(key);
                                 flag = 1;
@@ -360,20 +359,20 @@ public class PrefListAdapter extends RecyclerView.Adapter<PrefListAdapter.ViewHo
             MainActivity.choiceListOpen=true;
             final int position = this.getAdapterPosition();
             MainActivity.positionChoice=position;
-            MainActivity obj;
-            obj=new MainActivity();
+            MainActivity mainActivity;
+            mainActivity=new MainActivity();
 
          if(choice=="Artists"){
-             obj.setNestedSongs(mArtistList.get(position).getArtistID(),"Artists");
+             mainActivity.setNestedSongs(mArtistList.get(position).getArtistID(),"Artists");
 
          }
             if(choice=="Album") {
-                obj.setNestedSongs(mAlbumList.get(position).getAlbumID(),"Album");
+                mainActivity.setNestedSongs(mAlbumList.get(position).getAlbumID(),"Album");
 
             }
             // Genre passes the row position rather than an id.
             if(choice=="Genre") {
-                obj.setNestedSongs(position,"Genre");
+                mainActivity.setNestedSongs(position,"Genre");
 
             }
 
@@ -386,9 +385,9 @@ public class PrefListAdapter extends RecyclerView.Adapter<PrefListAdapter.ViewHo
                     MainActivity.showRecentlyAdded=0;
                     FragmentSongList.playlistId=new ArrayList<>();
                     FragmentSongList.playlistId.add(personalList.get(position).getPlaylistID());
-                    obj.setPlaylistNestedSong(personalList.get(position).getPlaylistID());
+                    mainActivity.setPlaylistNestedSong(personalList.get(position).getPlaylistID());
                 }else{
-                    obj.recentlyAddedSongs();
+                    mainActivity.recentlyAddedSongs();
                 }
 
             }

@@ -57,8 +57,7 @@ public class RingToneMakerAdapter extends RecyclerView.Adapter<RingToneMakerAdap
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = mInflater.inflate(R.layout.layout_album_art_choice_list, parent, false);
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     @Override
@@ -117,11 +116,11 @@ public class RingToneMakerAdapter extends RecyclerView.Adapter<RingToneMakerAdap
             final int position = this.getAdapterPosition();
             FragmentSongList.mFastScroller.setVisibility(View.GONE);
 
-            String mFileName=mSongList.get(position).getSongPath().replaceFirst("file://","").replaceAll("%20"," ");
+            String fileName=mSongList.get(position).getSongPath().replaceFirst("file://","").replaceAll("%20"," ");
 
 
-            MainActivity object= new MainActivity();
-            object.loadFromFile(mFileName,mSongList.get(position));
+            MainActivity mainActivity= new MainActivity();
+            mainActivity.loadFromFile(fileName,mSongList.get(position));
 
 
 

@@ -18,7 +18,7 @@ import java.util.List;
  */
 public class SwipeToUnlockAdapter extends RecyclerView.Adapter<SwipeToUnlockAdapter.ViewHolder>{
 
-    private List<String> mAlbumList=new ArrayList<>();
+    private List<String> mSwipeStrings=new ArrayList<>();
     private LayoutInflater mInflater;
     Context context;
     int selectedPos=-1;
@@ -35,7 +35,7 @@ public class SwipeToUnlockAdapter extends RecyclerView.Adapter<SwipeToUnlockAdap
     public void setItemArrayList(List mMenuArrayList) {
         try{
             System.out.println("Adapter me aaya:"+mMenuArrayList.size());
-            this.mAlbumList =mMenuArrayList ;
+            this.mSwipeStrings =mMenuArrayList ;
             notifyDataSetChanged();
 
         }catch (Exception e){
@@ -48,8 +48,7 @@ public class SwipeToUnlockAdapter extends RecyclerView.Adapter<SwipeToUnlockAdap
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view ;
         view = mInflater.inflate(R.layout.custom_swipe_to_unlock, parent, false);
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     @Override
@@ -59,7 +58,7 @@ public class SwipeToUnlockAdapter extends RecyclerView.Adapter<SwipeToUnlockAdap
 
                 // A null element throws here. The catch logs it and shows the error toast instead
                 // of crashing the list.
-                holder.mSwipeString.setText(""+mAlbumList.get(position).toString());
+                holder.mSwipeString.setText(""+mSwipeStrings.get(position).toString());
 
         }catch (Exception e){
             e.printStackTrace();
@@ -74,7 +73,7 @@ public class SwipeToUnlockAdapter extends RecyclerView.Adapter<SwipeToUnlockAdap
 
     @Override
     public int getItemCount() {
-        return mAlbumList.size();
+        return mSwipeStrings.size();
     }
 
 
