@@ -443,7 +443,7 @@ public class FragmentPlayerPage extends Fragment {
                     mArtistName.setText(""+bean.getSongArtist());
                     // The SDK 17 check matches the method's JELLY_BEAN_MR1 requirement; below it,
                     // only the texts change.
-                    if (Build.VERSION.SDK_INT >= 17) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                         main.songPicked(position);
                     }
                 }
@@ -451,7 +451,7 @@ public class FragmentPlayerPage extends Fragment {
             } else {
                 mSongName.setText(""+bean.getSongName());
                 mArtistName.setText(""+bean.getSongArtist());
-                if (Build.VERSION.SDK_INT >= 17) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     main.songPicked(position);
                 }
             }
@@ -634,7 +634,7 @@ public class FragmentPlayerPage extends Fragment {
                             LinearLayout toastLayout = (LinearLayout) toast.getView();
                             TextView toastTV = (TextView) toastLayout.getChildAt(0);
                             toastTV.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
-                            if(Build.VERSION.SDK_INT >= 21) {
+                            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                 toastTV.setLetterSpacing(0.1f);
                             }
                             toast.show();
@@ -660,7 +660,7 @@ public class FragmentPlayerPage extends Fragment {
                             LinearLayout toastLayout = (LinearLayout) toast.getView();
                             TextView toastTV = (TextView) toastLayout.getChildAt(0);
                             toastTV.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
-                            if(Build.VERSION.SDK_INT >= 21) {
+                            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                 toastTV.setLetterSpacing(0.1f);
                             }
                             toast.show();
@@ -714,7 +714,7 @@ public class FragmentPlayerPage extends Fragment {
                         LinearLayout toastLayout = (LinearLayout) toast.getView();
                         TextView toastTV = (TextView) toastLayout.getChildAt(0);
                         toastTV.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
-                        if(Build.VERSION.SDK_INT >= 21) {
+                        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             toastTV.setLetterSpacing(0.1f);
                         }
                         toast.show();
@@ -749,7 +749,7 @@ public class FragmentPlayerPage extends Fragment {
                             TextView toastTV_1 = (TextView) ((LinearLayout) toast1.getView()).getChildAt(0);
                             toastTV_1.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
 
-                            if(Build.VERSION.SDK_INT >= 21) {
+                            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                 toastTV_1.setLetterSpacing(0.1f);
                             }
                             toast1.show();
@@ -1462,7 +1462,7 @@ public class FragmentPlayerPage extends Fragment {
 
             if(checkNetwork) {
 
-                if(Build.VERSION.SDK_INT >= 17) {
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     setViewHidePlayer();
                 }
                 MainActivity.lyricsClicked = 1;
@@ -1508,7 +1508,7 @@ public class FragmentPlayerPage extends Fragment {
                     Toast toast1 = Toast.makeText(mContext, "Please check your internet connection.", Toast.LENGTH_SHORT);
                     TextView toastTV = (TextView) ((LinearLayout) toast1.getView()).getChildAt(0);
                     toastTV.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         toastTV.setLetterSpacing(0.1f);
                     }
                     toast1.show();
@@ -1700,7 +1700,7 @@ public class FragmentPlayerPage extends Fragment {
                     Toast toast1 = Toast.makeText(mContext, "Tag does not exists", Toast.LENGTH_SHORT);
                     TextView toastTV = (TextView) ((LinearLayout) toast1.getView()).getChildAt(0);
                     toastTV.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
-                    if(Build.VERSION.SDK_INT >= 21) {
+                    if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         toastTV.setLetterSpacing(0.1f);
                     }
                     toast1.show();
@@ -1724,7 +1724,7 @@ public class FragmentPlayerPage extends Fragment {
                         Toast toast1 = Toast.makeText(mContext, "Tag does not exists", Toast.LENGTH_SHORT);
                         TextView toastTV = (TextView) ((LinearLayout) toast1.getView()).getChildAt(0);
                         toastTV.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
-                        if(Build.VERSION.SDK_INT >= 21) {
+                        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             toastTV.setLetterSpacing(0.1f);
                         }
                         toast1.show();
@@ -1948,7 +1948,7 @@ public class FragmentPlayerPage extends Fragment {
                 TextView toastTV = (TextView) ((LinearLayout) toast1.getView()).getChildAt(0);
                 toastTV.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
 
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     toastTV.setLetterSpacing(0.1f);
                 }
                 toast1.show();
@@ -2188,7 +2188,7 @@ public class FragmentPlayerPage extends Fragment {
                     // up, and only when tempSongList exists.
                     Boolean network = MainActivity.isOnline();
                     if(network) {
-                        if(Build.VERSION.SDK_INT >= 17) {
+                        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                             if(MainActivity.tempSongList != null) {
                                 ((MainActivity) mContext).showAlbumArtDialog(MainActivity.tempSongList.get(positionSelected).
                                                 getSongAlbum(), MainActivity.tempSongList.get
@@ -2206,7 +2206,7 @@ public class FragmentPlayerPage extends Fragment {
                             TextView toastTV = (TextView) ((LinearLayout) toast1.getView()).getChildAt(0);
                             toastTV.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
 
-                            if (Build.VERSION.SDK_INT >= 21) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                 toastTV.setLetterSpacing(0.1f);
                             }
                             toast1.show();
@@ -2230,7 +2230,7 @@ public class FragmentPlayerPage extends Fragment {
                         TextView toastTV_2 = (TextView) ((LinearLayout) toast2.getView()).getChildAt(0);
                         toastTV_2.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
 
-                        if(Build.VERSION.SDK_INT >= 21) {
+                        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             toastTV_2.setLetterSpacing(0.1f);
                         }
                         toast2.show();
@@ -2249,7 +2249,7 @@ public class FragmentPlayerPage extends Fragment {
                         TextView toastTV_3 = (TextView) ((LinearLayout) toast3.getView()).getChildAt(0);
                         toastTV_3.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
 
-                        if(Build.VERSION.SDK_INT >= 21) {
+                        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             toastTV_3.setLetterSpacing(0.1f);
                         }
 
