@@ -745,14 +745,14 @@ public class FragmentPlayerPage extends Fragment {
 
                         try {
 
-                            Toast toast1 = Toast.makeText(mContext, "Equalizer turned off.", Toast.LENGTH_SHORT);
-                            TextView toastTV_1 = (TextView) ((LinearLayout) toast1.getView()).getChildAt(0);
-                            toastTV_1.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
+                            Toast toast = Toast.makeText(mContext, "Equalizer turned off.", Toast.LENGTH_SHORT);
+                            TextView toastTV = (TextView) ((LinearLayout) toast.getView()).getChildAt(0);
+                            toastTV.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
 
                             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                                toastTV_1.setLetterSpacing(0.1f);
+                                toastTV.setLetterSpacing(0.1f);
                             }
-                            toast1.show();
+                            toast.show();
                         } catch (ClassCastException e) {
                             e.printStackTrace();
                         } catch (NoSuchMethodError e) {
@@ -1505,13 +1505,13 @@ public class FragmentPlayerPage extends Fragment {
 
                 try {
 
-                    Toast toast1 = Toast.makeText(mContext, "Please check your internet connection.", Toast.LENGTH_SHORT);
-                    TextView toastTV = (TextView) ((LinearLayout) toast1.getView()).getChildAt(0);
+                    Toast toast = Toast.makeText(mContext, "Please check your internet connection.", Toast.LENGTH_SHORT);
+                    TextView toastTV = (TextView) ((LinearLayout) toast.getView()).getChildAt(0);
                     toastTV.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         toastTV.setLetterSpacing(0.1f);
                     }
-                    toast1.show();
+                    toast.show();
                 } catch (ClassCastException | NoSuchMethodError e) {
                     // ignore toast styling errors
                 }
@@ -1697,13 +1697,13 @@ public class FragmentPlayerPage extends Fragment {
             } catch (InvalidDataException e) {
                 try {
 
-                    Toast toast1 = Toast.makeText(mContext, "Tag does not exists", Toast.LENGTH_SHORT);
-                    TextView toastTV = (TextView) ((LinearLayout) toast1.getView()).getChildAt(0);
+                    Toast toast = Toast.makeText(mContext, "Tag does not exists", Toast.LENGTH_SHORT);
+                    TextView toastTV = (TextView) ((LinearLayout) toast.getView()).getChildAt(0);
                     toastTV.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
                     if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         toastTV.setLetterSpacing(0.1f);
                     }
-                    toast1.show();
+                    toast.show();
                 } catch (ClassCastException | NoSuchMethodError e1) {
                     // suppress any error
                 }
@@ -1721,13 +1721,13 @@ public class FragmentPlayerPage extends Fragment {
 
                     try {
 
-                        Toast toast1 = Toast.makeText(mContext, "Tag does not exists", Toast.LENGTH_SHORT);
-                        TextView toastTV = (TextView) ((LinearLayout) toast1.getView()).getChildAt(0);
+                        Toast toast = Toast.makeText(mContext, "Tag does not exists", Toast.LENGTH_SHORT);
+                        TextView toastTV = (TextView) ((LinearLayout) toast.getView()).getChildAt(0);
                         toastTV.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
                         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             toastTV.setLetterSpacing(0.1f);
                         }
-                        toast1.show();
+                        toast.show();
                     } catch (ClassCastException | NoSuchMethodError e) {
                         // suppress any error
                     }
@@ -1944,14 +1944,14 @@ public class FragmentPlayerPage extends Fragment {
 
             try {
 
-                Toast toast1 = Toast.makeText(mContext, "Refreshed song list", Toast.LENGTH_SHORT);
-                TextView toastTV = (TextView) ((LinearLayout) toast1.getView()).getChildAt(0);
+                Toast toast = Toast.makeText(mContext, "Refreshed song list", Toast.LENGTH_SHORT);
+                TextView toastTV = (TextView) ((LinearLayout) toast.getView()).getChildAt(0);
                 toastTV.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     toastTV.setLetterSpacing(0.1f);
                 }
-                toast1.show();
+                toast.show();
             } catch (ClassCastException | NoSuchMethodError e) {
                 // ignore toast styling errors
             }
@@ -2202,14 +2202,14 @@ public class FragmentPlayerPage extends Fragment {
 
                         try {
 
-                            Toast toast1 = Toast.makeText(mContext, "This feature requires internet connection", Toast.LENGTH_SHORT);
-                            TextView toastTV = (TextView) ((LinearLayout) toast1.getView()).getChildAt(0);
+                            Toast toast = Toast.makeText(mContext, "This feature requires internet connection", Toast.LENGTH_SHORT);
+                            TextView toastTV = (TextView) ((LinearLayout) toast.getView()).getChildAt(0);
                             toastTV.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
 
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                 toastTV.setLetterSpacing(0.1f);
                             }
-                            toast1.show();
+                            toast.show();
                         } catch (ClassCastException | NoSuchMethodError e) {
                             // ignore toast styling errors
                         }
@@ -2226,14 +2226,14 @@ public class FragmentPlayerPage extends Fragment {
 
                     try {
 
-                        Toast toast2 = Toast.makeText(mContext, "Repeat On", Toast.LENGTH_SHORT);
-                        TextView toastTV_2 = (TextView) ((LinearLayout) toast2.getView()).getChildAt(0);
-                        toastTV_2.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
+                        Toast toast = Toast.makeText(mContext, "Repeat On", Toast.LENGTH_SHORT);
+                        TextView toastTV = (TextView) ((LinearLayout) toast.getView()).getChildAt(0);
+                        toastTV.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
 
                         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                            toastTV_2.setLetterSpacing(0.1f);
+                            toastTV.setLetterSpacing(0.1f);
                         }
-                        toast2.show();
+                        toast.show();
                     } catch (ClassCastException | NoSuchMethodError e) {
                         // ignore toast styling errors
                     }
@@ -2245,15 +2245,15 @@ public class FragmentPlayerPage extends Fragment {
 
                     try {
 
-                        Toast toast3 = Toast.makeText(mContext, "Repeat Off", Toast.LENGTH_SHORT);
-                        TextView toastTV_3 = (TextView) ((LinearLayout) toast3.getView()).getChildAt(0);
-                        toastTV_3.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
+                        Toast toast = Toast.makeText(mContext, "Repeat Off", Toast.LENGTH_SHORT);
+                        TextView toastTV = (TextView) ((LinearLayout) toast.getView()).getChildAt(0);
+                        toastTV.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
 
                         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                            toastTV_3.setLetterSpacing(0.1f);
+                            toastTV.setLetterSpacing(0.1f);
                         }
 
-                        toast3.show();
+                        toast.show();
 
 
                     } catch (ClassCastException | NoSuchMethodError e) {
