@@ -1415,8 +1415,8 @@ public class FragmentPlayerPage extends Fragment {
                             MainActivity.SongBitmapAlbumArt.context = mContext;
                             MainActivity.SongBitmapAlbumArt.mImageView = mLyricsArtImage;
 
-                            MainActivity.SongBitmapAlbumArt LongOperation = new MainActivity.SongBitmapAlbumArt();
-                            LongOperation.execute("");
+                            MainActivity.SongBitmapAlbumArt songBitmap = new MainActivity.SongBitmapAlbumArt();
+                            songBitmap.execute("");
                         }
 
                         // The first block decides whether the edit button shows; the adapter is
@@ -1482,8 +1482,8 @@ public class FragmentPlayerPage extends Fragment {
                     MainActivity.SongBitmapAlbumArt.context = mContext;
                     MainActivity.SongBitmapAlbumArt.mImageView = mLyricsArtImage;
 
-                    MainActivity.SongBitmapAlbumArt LongOperation = new MainActivity.SongBitmapAlbumArt();
-                    LongOperation.execute("");
+                    MainActivity.SongBitmapAlbumArt songBitmap = new MainActivity.SongBitmapAlbumArt();
+                    songBitmap.execute("");
 
                     // sName is a static on LongOperation, shared by every instance, and is set
                     // before the delayed task below is created.
@@ -1781,8 +1781,8 @@ public class FragmentPlayerPage extends Fragment {
             MainActivity.SongBitmapAlbumArt.context = mContext;
             MainActivity.SongBitmapAlbumArt.mImageView = mAlbumArt;
 
-            MainActivity.SongBitmapAlbumArt LongOperation = new MainActivity.SongBitmapAlbumArt();
-            LongOperation.execute("");
+            MainActivity.SongBitmapAlbumArt songBitmap = new MainActivity.SongBitmapAlbumArt();
+            songBitmap.execute("");
 
             mSongTitleTag.setText(""+MainActivity.songList.get(songPosition).getSongName());
             mArtistTag.setText(""+MainActivity.songList.get(songPosition).getSongArtist());
