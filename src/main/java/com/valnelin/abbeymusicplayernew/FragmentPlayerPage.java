@@ -1345,11 +1345,11 @@ public class FragmentPlayerPage extends Fragment {
                     ClipboardManager myClipboard;
                     myClipboard = (ClipboardManager)mContext.getSystemService(Context.CLIPBOARD_SERVICE);
 
-                    ClipData abc = myClipboard.getPrimaryClip();
+                    ClipData clip = myClipboard.getPrimaryClip();
 
                     // Only the first clip item is used, and only when it holds text.
-                    if(abc != null && abc.getItemAt(0).getText() != null) {
-                        ClipData.Item item = abc.getItemAt(0);
+                    if(clip != null && clip.getItemAt(0).getText() != null) {
+                        ClipData.Item item = clip.getItemAt(0);
                         String text = item.getText().toString();
                         mLyrics.setText(""+text);
                     }
@@ -1667,13 +1667,13 @@ public class FragmentPlayerPage extends Fragment {
         try {
             // The capture covers the root view of the window, not only the view passed in. On any
             // failure the method returns null.
-            View v1 = v.getRootView();
-            v1.setDrawingCacheEnabled(true);
+            View rootView = v.getRootView();
+            rootView.setDrawingCacheEnabled(true);
             // The cache bitmap is copied before the cache is disabled, because disabling the
             // drawing cache destroys and recycles the cached bitmap. Handing back the cache itself
             // would return a recycled image.
-            bm = Bitmap.createBitmap(v1.getDrawingCache());
-            v1.setDrawingCacheEnabled(false);
+            bm = Bitmap.createBitmap(rootView.getDrawingCache());
+            rootView.setDrawingCacheEnabled(false);
         } catch (Exception e) {
             e.printStackTrace();
         }
