@@ -1385,20 +1385,20 @@ public class FragmentPlayerPage extends Fragment {
 
                 if(MainActivity.lyricsList.size() != 0) {
 
-                    int flag = -1;
+                    int matchIndex = -1;
 
                     for(int i = 0; i< MainActivity.lyricsList.size(); i++) {
 
                         LyricsBean lyricsBean = MainActivity.lyricsList.get(i);
                         if(MainActivity.defaultSongPosition == (lyricsBean.getSongId())) {
 
-                            // The loop does not stop at the first match, so flag ends as the last
-                            // matching index.
-                            flag = i;
+                            // The loop does not stop at the first match, so matchIndex ends as the
+                            // last matching index.
+                            matchIndex = i;
                         }
                     }
 
-                    if(flag != -1) {
+                    if(matchIndex != -1) {
 
                         setViewHidePlayer();
                         MainActivity.lyricsClicked = 1;
@@ -1421,7 +1421,7 @@ public class FragmentPlayerPage extends Fragment {
 
                         // The first block decides whether the edit button shows; the adapter is
                         // given the entry's full list of blocks.
-                        LyricsFetchBean fetchBean = MainActivity.lyricsList.get(flag).getLyrics().get(0);
+                        LyricsFetchBean fetchBean = MainActivity.lyricsList.get(matchIndex).getLyrics().get(0);
 
                         // Only lyrics entered through the add dialog are marked "web", so only
                         // those get the edit button.
@@ -1433,7 +1433,7 @@ public class FragmentPlayerPage extends Fragment {
 
                         mSaveLyrics.setVisibility(View.GONE);
                         mLyricsLoader.setVisibility(View.GONE);
-                        mLyricsAdapter.setItemArrayList(MainActivity.lyricsList.get(flag).getLyrics(), 1);
+                        mLyricsAdapter.setItemArrayList(MainActivity.lyricsList.get(matchIndex).getLyrics(), 1);
 
                     } else {
                         System.out.println("get Online Lyrics");
