@@ -1846,7 +1846,6 @@ public class FragmentPlayerPage extends Fragment {
     private void EditId3V2(String songNameNew, String songArtistNew, long songId, String path, String album, String genre) throws IOException {
 
         try {
-            String FileName = path;
             Mp3File mp3file = null;
             try {
                 mp3file = new Mp3File(path);
@@ -1880,7 +1879,7 @@ public class FragmentPlayerPage extends Fragment {
                 return;
             }
 
-            File file = new File(FileName);
+            File file = new File(path);
             // From here until the copy below finishes, the song exists only as the temporary file.
             // The temporary file is deleted only after the copy and after the path is handed to
             // SingleMediaScanner.
@@ -1888,7 +1887,7 @@ public class FragmentPlayerPage extends Fragment {
 
             // copy the re-tagged temp file over the original path
             FileInputStream inStream = new FileInputStream(sample);
-            FileOutputStream outStream = new FileOutputStream(FileName);
+            FileOutputStream outStream = new FileOutputStream(path);
 
             FileChannel inChannel = inStream.getChannel();
             FileChannel outChannel = outStream.getChannel();
@@ -1899,7 +1898,7 @@ public class FragmentPlayerPage extends Fragment {
             inStream.close();
             outStream.close();
 
-            SingleMediaScanner scanner = new SingleMediaScanner(mContext, new File(FileName));
+            SingleMediaScanner scanner = new SingleMediaScanner(mContext, new File(path));
             File fopen = new File(sample);
             boolean delete = fopen.delete();
 
@@ -2065,8 +2064,7 @@ public class FragmentPlayerPage extends Fragment {
             System.out.println("songName tag:" + songName + "=="+songArtist + "=="+ f2.getFile().getName());
 
             File dirNew = new File(Environment.getExternalStorageDirectory() + songNameNew);
-            File filen = file;
-            filen.renameTo(dirNew);
+            file.renameTo(dirNew);
 
         } catch (Exception e) {
             e.printStackTrace();
