@@ -2001,7 +2001,6 @@ public class FragmentPlayerPage extends Fragment {
         id3v1Tag.setTitle(songNameNew);
 
         try {
-            String file = Environment.getExternalStorageState()+"/sample.mp3";
             mp3file.save("/sdcard/sample.mp3");
         } catch (NotSupportedException e) {
             e.printStackTrace();
@@ -2026,7 +2025,6 @@ public class FragmentPlayerPage extends Fragment {
         inStream.close();
         outStream.close();
 
-        String songName = songNameNew+".mp3";
 
         SingleMediaScanner scanner = new SingleMediaScanner(mContext, new File(path));
         File fopen = new File("/sdcard/sample.mp3");
