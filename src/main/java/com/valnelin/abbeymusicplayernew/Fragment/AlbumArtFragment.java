@@ -37,21 +37,21 @@ public class AlbumArtFragment extends Fragment {
      */
     public static AlbumArtFragment getInstance(String albumImageUrl,int from)
     {
-        AlbumArtFragment AlbumArtFragment =  null;
+        AlbumArtFragment fragment =  null;
         try
         {
-            AlbumArtFragment = new AlbumArtFragment();
+            fragment = new AlbumArtFragment();
             Bundle bundle = new Bundle();
             bundle.putInt("From",from);
             bundle.putString("Image",albumImageUrl);
-            AlbumArtFragment.setArguments(bundle);
+            fragment.setArguments(bundle);
         }
         catch (Exception e)
         {
             e.printStackTrace();
-            AlbumArtFragment = null;
+            fragment = null;
         }
-        return  AlbumArtFragment;
+        return  fragment;
     }
     @Nullable
     @Override
