@@ -88,8 +88,6 @@ public class CreateNewPlaylistDialogFragment extends DialogFragment {
     @Override
     public void onStart() {
         super.onStart();
-        if (getDialog() != null) {
-        }
     }
 
     /**

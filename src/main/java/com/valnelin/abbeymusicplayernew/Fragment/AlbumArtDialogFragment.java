@@ -246,9 +246,6 @@ public class AlbumArtDialogFragment extends DialogFragment {
 
                     System.out.println("calling:" + albumName + "--" + albumArt);
                     System.out.println("calling Finished:");
-                    if (searchBy[0] != 2) {
-
-                    }
                 }
 
             });

@@ -64,7 +64,6 @@ public class AlbumArtFragment extends Fragment {
 
         Bundle bundle = getArguments();
         String mAlbumImageUrl = bundle.getString("Image");
-        bundle.getInt("From");
         System.out.println("image carousel:"+mAlbumImageUrl);
 
             // centerInside with resize(800,800) scales the image to fit within 800x800 while
