@@ -119,7 +119,7 @@ public class FragmentPlayerPage extends Fragment {
     public static int position = -1;
     public static LinearLayout mPlayingLayout,mRelControl;
     public static RippleView mLyrics;
-    public static ImageView mLyricsImage,mAddRain;
+    public static ImageView mLyricsImage,mRepeat;
     static ImageView mBackImage;
     public static SeekBar mSeekBar;
     static TextView mStartTime;
@@ -139,7 +139,7 @@ public class FragmentPlayerPage extends Fragment {
     public static LyricsAdapter mLyricsAdapter;
     public static MainActivity main;
     public static LinearLayout mLinTitle;
-    public static RippleView mAddRainRipple;
+    public static RippleView mRepeatRipple;
     public static RelativeLayout mRelOuterLayout;
     public static TextView mTextViewLeftFreq1,mTextViewLeftFreq2,mTextViewLeftFreq3,mTextViewLeftFreq4,mTextViewLeftFreq5;
     public static TextView mTextViewFreqHead1,mTextViewFreqHead2,mTextViewFreqHead3,mTextViewFreqHead4,mTextViewFreqHead5;
@@ -272,8 +272,8 @@ public class FragmentPlayerPage extends Fragment {
             mCloseLyrics = (ImageView) layout.findViewById(R.id.cancelLyrics);
             mLyricsLoader = (LVPlayBall) layout.findViewById(R.id.loaderLyrics);
 
-            mAddRain = (ImageView) layout.findViewById(R.id.addRain);
-            mAddRainRipple = (RippleView) layout.findViewById(R.id.addRainRipple);
+            mRepeat = (ImageView) layout.findViewById(R.id.addRain);
+            mRepeatRipple = (RippleView) layout.findViewById(R.id.addRainRipple);
             mRelMenuClickImage = (RelativeLayout) layout.findViewById(R.id.relMenuClickImage);
             mRelPlaylistClickImage = (RelativeLayout) layout.findViewById(R.id.relPlaylistClickImage);
             mBoostSwitch = (SwitchCompat) layout.findViewById(R.id.boostSwitch);
@@ -543,7 +543,7 @@ public class FragmentPlayerPage extends Fragment {
                 }
             });
 
-            mAddRainRipple.setOnClickListener(new View.OnClickListener() {
+            mRepeatRipple.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
 

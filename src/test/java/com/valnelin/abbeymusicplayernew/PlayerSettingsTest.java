@@ -149,12 +149,12 @@ public class PlayerSettingsTest {
         StartAndPlayTest.wait(6);
         assertEquals(0, MainActivity.defaultSongPosition);
 
-        click(FragmentPlayerPage.mAddRainRipple);
+        click(FragmentPlayerPage.mRepeatRipple);
         assertEquals("The current song repeats.",
                 ((TextView) latestDialog().findViewById(android.R.id.message)).getText().toString());
         click(latestDialog().getButton(DialogInterface.BUTTON_POSITIVE));
         assertEquals(0, MusicServiceNew.repeatMode);
-        click(FragmentPlayerPage.mAddRainRipple);
+        click(FragmentPlayerPage.mRepeatRipple);
         assertEquals("The current song does not repeat.",
                 ((TextView) latestDialog().findViewById(android.R.id.message)).getText().toString());
         click(latestDialog().getButton(DialogInterface.BUTTON_POSITIVE));
