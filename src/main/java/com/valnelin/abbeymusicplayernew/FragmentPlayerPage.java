@@ -119,7 +119,7 @@ public class FragmentPlayerPage extends Fragment {
     public static int position = -1;
     public static LinearLayout mPlayingLayout,mRelControl;
     public static RippleView mLyrics;
-    public static ImageView mLyricsImage,mAddRain;
+    public static ImageView mLyricsImage,mRepeat;
     static ImageView mBackImage;
     public static SeekBar mSeekBar;
     static TextView mStartTime;
@@ -139,7 +139,7 @@ public class FragmentPlayerPage extends Fragment {
     public static LyricsAdapter mLyricsAdapter;
     public static MainActivity main;
     public static LinearLayout mLinTitle;
-    public static RippleView mAddRainRipple;
+    public static RippleView mRepeatRipple;
     public static RelativeLayout mRelOuterLayout;
     public static TextView mTextViewLeftFreq1,mTextViewLeftFreq2,mTextViewLeftFreq3,mTextViewLeftFreq4,mTextViewLeftFreq5;
     public static TextView mTextViewFreqHead1,mTextViewFreqHead2,mTextViewFreqHead3,mTextViewFreqHead4,mTextViewFreqHead5;
@@ -272,8 +272,8 @@ public class FragmentPlayerPage extends Fragment {
             mCloseLyrics = (ImageView) layout.findViewById(R.id.cancelLyrics);
             mLyricsLoader = (LVPlayBall) layout.findViewById(R.id.loaderLyrics);
 
-            mAddRain = (ImageView) layout.findViewById(R.id.addRain);
-            mAddRainRipple = (RippleView) layout.findViewById(R.id.addRainRipple);
+            mRepeat = (ImageView) layout.findViewById(R.id.addRain);
+            mRepeatRipple = (RippleView) layout.findViewById(R.id.addRainRipple);
             mRelMenuClickImage = (RelativeLayout) layout.findViewById(R.id.relMenuClickImage);
             mRelPlaylistClickImage = (RelativeLayout) layout.findViewById(R.id.relPlaylistClickImage);
             mBoostSwitch = (SwitchCompat) layout.findViewById(R.id.boostSwitch);
@@ -443,7 +443,7 @@ public class FragmentPlayerPage extends Fragment {
                     mArtistName.setText(""+bean.getSongArtist());
                     // The SDK 17 check matches the method's JELLY_BEAN_MR1 requirement; below it,
                     // only the texts change.
-                    if (Build.VERSION.SDK_INT >= 17) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                         main.songPicked(position);
                     }
                 }
@@ -451,7 +451,7 @@ public class FragmentPlayerPage extends Fragment {
             } else {
                 mSongName.setText(""+bean.getSongName());
                 mArtistName.setText(""+bean.getSongArtist());
-                if (Build.VERSION.SDK_INT >= 17) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     main.songPicked(position);
                 }
             }
@@ -543,7 +543,7 @@ public class FragmentPlayerPage extends Fragment {
                 }
             });
 
-            mAddRainRipple.setOnClickListener(new View.OnClickListener() {
+            mRepeatRipple.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
 
@@ -634,7 +634,7 @@ public class FragmentPlayerPage extends Fragment {
                             LinearLayout toastLayout = (LinearLayout) toast.getView();
                             TextView toastTV = (TextView) toastLayout.getChildAt(0);
                             toastTV.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
-                            if(Build.VERSION.SDK_INT >= 21) {
+                            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                 toastTV.setLetterSpacing(0.1f);
                             }
                             toast.show();
@@ -660,7 +660,7 @@ public class FragmentPlayerPage extends Fragment {
                             LinearLayout toastLayout = (LinearLayout) toast.getView();
                             TextView toastTV = (TextView) toastLayout.getChildAt(0);
                             toastTV.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
-                            if(Build.VERSION.SDK_INT >= 21) {
+                            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                 toastTV.setLetterSpacing(0.1f);
                             }
                             toast.show();
@@ -714,7 +714,7 @@ public class FragmentPlayerPage extends Fragment {
                         LinearLayout toastLayout = (LinearLayout) toast.getView();
                         TextView toastTV = (TextView) toastLayout.getChildAt(0);
                         toastTV.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
-                        if(Build.VERSION.SDK_INT >= 21) {
+                        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             toastTV.setLetterSpacing(0.1f);
                         }
                         toast.show();
@@ -745,14 +745,14 @@ public class FragmentPlayerPage extends Fragment {
 
                         try {
 
-                            Toast toast1 = Toast.makeText(mContext, "Equalizer turned off.", Toast.LENGTH_SHORT);
-                            TextView toastTV_1 = (TextView) ((LinearLayout) toast1.getView()).getChildAt(0);
-                            toastTV_1.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
+                            Toast toast = Toast.makeText(mContext, "Equalizer turned off.", Toast.LENGTH_SHORT);
+                            TextView toastTV = (TextView) ((LinearLayout) toast.getView()).getChildAt(0);
+                            toastTV.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
 
-                            if(Build.VERSION.SDK_INT >= 21) {
-                                toastTV_1.setLetterSpacing(0.1f);
+                            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                                toastTV.setLetterSpacing(0.1f);
                             }
-                            toast1.show();
+                            toast.show();
                         } catch (ClassCastException e) {
                             e.printStackTrace();
                         } catch (NoSuchMethodError e) {
@@ -1345,11 +1345,11 @@ public class FragmentPlayerPage extends Fragment {
                     ClipboardManager myClipboard;
                     myClipboard = (ClipboardManager)mContext.getSystemService(Context.CLIPBOARD_SERVICE);
 
-                    ClipData abc = myClipboard.getPrimaryClip();
+                    ClipData clip = myClipboard.getPrimaryClip();
 
                     // Only the first clip item is used, and only when it holds text.
-                    if(abc != null && abc.getItemAt(0).getText() != null) {
-                        ClipData.Item item = abc.getItemAt(0);
+                    if(clip != null && clip.getItemAt(0).getText() != null) {
+                        ClipData.Item item = clip.getItemAt(0);
                         String text = item.getText().toString();
                         mLyrics.setText(""+text);
                     }
@@ -1385,20 +1385,20 @@ public class FragmentPlayerPage extends Fragment {
 
                 if(MainActivity.lyricsList.size() != 0) {
 
-                    int flag = -1;
+                    int matchIndex = -1;
 
                     for(int i = 0; i< MainActivity.lyricsList.size(); i++) {
 
                         LyricsBean lyricsBean = MainActivity.lyricsList.get(i);
                         if(MainActivity.defaultSongPosition == (lyricsBean.getSongId())) {
 
-                            // The loop does not stop at the first match, so flag ends as the last
-                            // matching index.
-                            flag = i;
+                            // The loop does not stop at the first match, so matchIndex ends as the
+                            // last matching index.
+                            matchIndex = i;
                         }
                     }
 
-                    if(flag != -1) {
+                    if(matchIndex != -1) {
 
                         setViewHidePlayer();
                         MainActivity.lyricsClicked = 1;
@@ -1415,13 +1415,13 @@ public class FragmentPlayerPage extends Fragment {
                             MainActivity.SongBitmapAlbumArt.context = mContext;
                             MainActivity.SongBitmapAlbumArt.mImageView = mLyricsArtImage;
 
-                            MainActivity.SongBitmapAlbumArt LongOperation = new MainActivity.SongBitmapAlbumArt();
-                            LongOperation.execute("");
+                            MainActivity.SongBitmapAlbumArt songBitmap = new MainActivity.SongBitmapAlbumArt();
+                            songBitmap.execute("");
                         }
 
                         // The first block decides whether the edit button shows; the adapter is
                         // given the entry's full list of blocks.
-                        LyricsFetchBean fetchBean = MainActivity.lyricsList.get(flag).getLyrics().get(0);
+                        LyricsFetchBean fetchBean = MainActivity.lyricsList.get(matchIndex).getLyrics().get(0);
 
                         // Only lyrics entered through the add dialog are marked "web", so only
                         // those get the edit button.
@@ -1433,7 +1433,7 @@ public class FragmentPlayerPage extends Fragment {
 
                         mSaveLyrics.setVisibility(View.GONE);
                         mLyricsLoader.setVisibility(View.GONE);
-                        mLyricsAdapter.setItemArrayList(MainActivity.lyricsList.get(flag).getLyrics(), 1);
+                        mLyricsAdapter.setItemArrayList(MainActivity.lyricsList.get(matchIndex).getLyrics(), 1);
 
                     } else {
                         System.out.println("get Online Lyrics");
@@ -1462,7 +1462,7 @@ public class FragmentPlayerPage extends Fragment {
 
             if(checkNetwork) {
 
-                if(Build.VERSION.SDK_INT >= 17) {
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     setViewHidePlayer();
                 }
                 MainActivity.lyricsClicked = 1;
@@ -1482,8 +1482,8 @@ public class FragmentPlayerPage extends Fragment {
                     MainActivity.SongBitmapAlbumArt.context = mContext;
                     MainActivity.SongBitmapAlbumArt.mImageView = mLyricsArtImage;
 
-                    MainActivity.SongBitmapAlbumArt LongOperation = new MainActivity.SongBitmapAlbumArt();
-                    LongOperation.execute("");
+                    MainActivity.SongBitmapAlbumArt songBitmap = new MainActivity.SongBitmapAlbumArt();
+                    songBitmap.execute("");
 
                     // sName is a static on LongOperation, shared by every instance, and is set
                     // before the delayed task below is created.
@@ -1505,13 +1505,13 @@ public class FragmentPlayerPage extends Fragment {
 
                 try {
 
-                    Toast toast1 = Toast.makeText(mContext, "Please check your internet connection.", Toast.LENGTH_SHORT);
-                    TextView toastTV = (TextView) ((LinearLayout) toast1.getView()).getChildAt(0);
+                    Toast toast = Toast.makeText(mContext, "Please check your internet connection.", Toast.LENGTH_SHORT);
+                    TextView toastTV = (TextView) ((LinearLayout) toast.getView()).getChildAt(0);
                     toastTV.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         toastTV.setLetterSpacing(0.1f);
                     }
-                    toast1.show();
+                    toast.show();
                 } catch (ClassCastException | NoSuchMethodError e) {
                     // ignore toast styling errors
                 }
@@ -1667,13 +1667,13 @@ public class FragmentPlayerPage extends Fragment {
         try {
             // The capture covers the root view of the window, not only the view passed in. On any
             // failure the method returns null.
-            View v1 = v.getRootView();
-            v1.setDrawingCacheEnabled(true);
+            View rootView = v.getRootView();
+            rootView.setDrawingCacheEnabled(true);
             // The cache bitmap is copied before the cache is disabled, because disabling the
             // drawing cache destroys and recycles the cached bitmap. Handing back the cache itself
             // would return a recycled image.
-            bm = Bitmap.createBitmap(v1.getDrawingCache());
-            v1.setDrawingCacheEnabled(false);
+            bm = Bitmap.createBitmap(rootView.getDrawingCache());
+            rootView.setDrawingCacheEnabled(false);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1697,13 +1697,13 @@ public class FragmentPlayerPage extends Fragment {
             } catch (InvalidDataException e) {
                 try {
 
-                    Toast toast1 = Toast.makeText(mContext, "Tag does not exists", Toast.LENGTH_SHORT);
-                    TextView toastTV = (TextView) ((LinearLayout) toast1.getView()).getChildAt(0);
+                    Toast toast = Toast.makeText(mContext, "Tag does not exists", Toast.LENGTH_SHORT);
+                    TextView toastTV = (TextView) ((LinearLayout) toast.getView()).getChildAt(0);
                     toastTV.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
-                    if(Build.VERSION.SDK_INT >= 21) {
+                    if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         toastTV.setLetterSpacing(0.1f);
                     }
-                    toast1.show();
+                    toast.show();
                 } catch (ClassCastException | NoSuchMethodError e1) {
                     // suppress any error
                 }
@@ -1721,13 +1721,13 @@ public class FragmentPlayerPage extends Fragment {
 
                     try {
 
-                        Toast toast1 = Toast.makeText(mContext, "Tag does not exists", Toast.LENGTH_SHORT);
-                        TextView toastTV = (TextView) ((LinearLayout) toast1.getView()).getChildAt(0);
+                        Toast toast = Toast.makeText(mContext, "Tag does not exists", Toast.LENGTH_SHORT);
+                        TextView toastTV = (TextView) ((LinearLayout) toast.getView()).getChildAt(0);
                         toastTV.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
-                        if(Build.VERSION.SDK_INT >= 21) {
+                        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             toastTV.setLetterSpacing(0.1f);
                         }
-                        toast1.show();
+                        toast.show();
                     } catch (ClassCastException | NoSuchMethodError e) {
                         // suppress any error
                     }
@@ -1781,8 +1781,8 @@ public class FragmentPlayerPage extends Fragment {
             MainActivity.SongBitmapAlbumArt.context = mContext;
             MainActivity.SongBitmapAlbumArt.mImageView = mAlbumArt;
 
-            MainActivity.SongBitmapAlbumArt LongOperation = new MainActivity.SongBitmapAlbumArt();
-            LongOperation.execute("");
+            MainActivity.SongBitmapAlbumArt songBitmap = new MainActivity.SongBitmapAlbumArt();
+            songBitmap.execute("");
 
             mSongTitleTag.setText(""+MainActivity.songList.get(songPosition).getSongName());
             mArtistTag.setText(""+MainActivity.songList.get(songPosition).getSongArtist());
@@ -1846,7 +1846,6 @@ public class FragmentPlayerPage extends Fragment {
     private void EditId3V2(String songNameNew, String songArtistNew, long songId, String path, String album, String genre) throws IOException {
 
         try {
-            String FileName = path;
             Mp3File mp3file = null;
             try {
                 mp3file = new Mp3File(path);
@@ -1880,7 +1879,7 @@ public class FragmentPlayerPage extends Fragment {
                 return;
             }
 
-            File file = new File(FileName);
+            File file = new File(path);
             // From here until the copy below finishes, the song exists only as the temporary file.
             // The temporary file is deleted only after the copy and after the path is handed to
             // SingleMediaScanner.
@@ -1888,7 +1887,7 @@ public class FragmentPlayerPage extends Fragment {
 
             // copy the re-tagged temp file over the original path
             FileInputStream inStream = new FileInputStream(sample);
-            FileOutputStream outStream = new FileOutputStream(FileName);
+            FileOutputStream outStream = new FileOutputStream(path);
 
             FileChannel inChannel = inStream.getChannel();
             FileChannel outChannel = outStream.getChannel();
@@ -1899,7 +1898,7 @@ public class FragmentPlayerPage extends Fragment {
             inStream.close();
             outStream.close();
 
-            SingleMediaScanner scanner = new SingleMediaScanner(mContext, new File(FileName));
+            SingleMediaScanner scanner = new SingleMediaScanner(mContext, new File(path));
             File fopen = new File(sample);
             boolean delete = fopen.delete();
 
@@ -1944,14 +1943,14 @@ public class FragmentPlayerPage extends Fragment {
 
             try {
 
-                Toast toast1 = Toast.makeText(mContext, "Refreshed song list", Toast.LENGTH_SHORT);
-                TextView toastTV = (TextView) ((LinearLayout) toast1.getView()).getChildAt(0);
+                Toast toast = Toast.makeText(mContext, "Refreshed song list", Toast.LENGTH_SHORT);
+                TextView toastTV = (TextView) ((LinearLayout) toast.getView()).getChildAt(0);
                 toastTV.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
 
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     toastTV.setLetterSpacing(0.1f);
                 }
-                toast1.show();
+                toast.show();
             } catch (ClassCastException | NoSuchMethodError e) {
                 // ignore toast styling errors
             }
@@ -2002,7 +2001,6 @@ public class FragmentPlayerPage extends Fragment {
         id3v1Tag.setTitle(songNameNew);
 
         try {
-            String file = Environment.getExternalStorageState()+"/sample.mp3";
             mp3file.save("/sdcard/sample.mp3");
         } catch (NotSupportedException e) {
             e.printStackTrace();
@@ -2027,7 +2025,6 @@ public class FragmentPlayerPage extends Fragment {
         inStream.close();
         outStream.close();
 
-        String songName = songNameNew+".mp3";
 
         SingleMediaScanner scanner = new SingleMediaScanner(mContext, new File(path));
         File fopen = new File("/sdcard/sample.mp3");
@@ -2065,8 +2062,7 @@ public class FragmentPlayerPage extends Fragment {
             System.out.println("songName tag:" + songName + "=="+songArtist + "=="+ f2.getFile().getName());
 
             File dirNew = new File(Environment.getExternalStorageDirectory() + songNameNew);
-            File filen = file;
-            filen.renameTo(dirNew);
+            file.renameTo(dirNew);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -2188,7 +2184,7 @@ public class FragmentPlayerPage extends Fragment {
                     // up, and only when tempSongList exists.
                     Boolean network = MainActivity.isOnline();
                     if(network) {
-                        if(Build.VERSION.SDK_INT >= 17) {
+                        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                             if(MainActivity.tempSongList != null) {
                                 ((MainActivity) mContext).showAlbumArtDialog(MainActivity.tempSongList.get(positionSelected).
                                                 getSongAlbum(), MainActivity.tempSongList.get
@@ -2202,14 +2198,14 @@ public class FragmentPlayerPage extends Fragment {
 
                         try {
 
-                            Toast toast1 = Toast.makeText(mContext, "This feature requires internet connection", Toast.LENGTH_SHORT);
-                            TextView toastTV = (TextView) ((LinearLayout) toast1.getView()).getChildAt(0);
+                            Toast toast = Toast.makeText(mContext, "This feature requires internet connection", Toast.LENGTH_SHORT);
+                            TextView toastTV = (TextView) ((LinearLayout) toast.getView()).getChildAt(0);
                             toastTV.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
 
-                            if (Build.VERSION.SDK_INT >= 21) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                 toastTV.setLetterSpacing(0.1f);
                             }
-                            toast1.show();
+                            toast.show();
                         } catch (ClassCastException | NoSuchMethodError e) {
                             // ignore toast styling errors
                         }
@@ -2226,14 +2222,14 @@ public class FragmentPlayerPage extends Fragment {
 
                     try {
 
-                        Toast toast2 = Toast.makeText(mContext, "Repeat On", Toast.LENGTH_SHORT);
-                        TextView toastTV_2 = (TextView) ((LinearLayout) toast2.getView()).getChildAt(0);
-                        toastTV_2.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
+                        Toast toast = Toast.makeText(mContext, "Repeat On", Toast.LENGTH_SHORT);
+                        TextView toastTV = (TextView) ((LinearLayout) toast.getView()).getChildAt(0);
+                        toastTV.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
 
-                        if(Build.VERSION.SDK_INT >= 21) {
-                            toastTV_2.setLetterSpacing(0.1f);
+                        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                            toastTV.setLetterSpacing(0.1f);
                         }
-                        toast2.show();
+                        toast.show();
                     } catch (ClassCastException | NoSuchMethodError e) {
                         // ignore toast styling errors
                     }
@@ -2245,15 +2241,15 @@ public class FragmentPlayerPage extends Fragment {
 
                     try {
 
-                        Toast toast3 = Toast.makeText(mContext, "Repeat Off", Toast.LENGTH_SHORT);
-                        TextView toastTV_3 = (TextView) ((LinearLayout) toast3.getView()).getChildAt(0);
-                        toastTV_3.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
+                        Toast toast = Toast.makeText(mContext, "Repeat Off", Toast.LENGTH_SHORT);
+                        TextView toastTV = (TextView) ((LinearLayout) toast.getView()).getChildAt(0);
+                        toastTV.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
 
-                        if(Build.VERSION.SDK_INT >= 21) {
-                            toastTV_3.setLetterSpacing(0.1f);
+                        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                            toastTV.setLetterSpacing(0.1f);
                         }
 
-                        toast3.show();
+                        toast.show();
 
 
                     } catch (ClassCastException | NoSuchMethodError e) {

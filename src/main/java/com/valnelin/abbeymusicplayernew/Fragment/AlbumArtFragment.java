@@ -37,21 +37,21 @@ public class AlbumArtFragment extends Fragment {
      */
     public static AlbumArtFragment getInstance(String albumImageUrl,int from)
     {
-        AlbumArtFragment AlbumArtFragment =  null;
+        AlbumArtFragment fragment =  null;
         try
         {
-            AlbumArtFragment = new AlbumArtFragment();
+            fragment = new AlbumArtFragment();
             Bundle bundle = new Bundle();
             bundle.putInt("From",from);
             bundle.putString("Image",albumImageUrl);
-            AlbumArtFragment.setArguments(bundle);
+            fragment.setArguments(bundle);
         }
         catch (Exception e)
         {
             e.printStackTrace();
-            AlbumArtFragment = null;
+            fragment = null;
         }
-        return  AlbumArtFragment;
+        return  fragment;
     }
     @Nullable
     @Override
@@ -64,7 +64,6 @@ public class AlbumArtFragment extends Fragment {
 
         Bundle bundle = getArguments();
         String mAlbumImageUrl = bundle.getString("Image");
-        bundle.getInt("From");
         System.out.println("image carousel:"+mAlbumImageUrl);
 
             // centerInside with resize(800,800) scales the image to fit within 800x800 while
