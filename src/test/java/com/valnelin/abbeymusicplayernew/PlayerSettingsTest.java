@@ -136,7 +136,7 @@ public class PlayerSettingsTest {
     }
 
     @Test
-    public void repeatFromTheMenuAndTheRainButton() throws Exception {
+    public void repeatFromTheMenuAndTheRepeatButton() throws Exception {
         StartAndPlayTest.start();
         click(FragmentPlayerPage.mPlay);
         click(FragmentPlayerPage.mMenuDots);

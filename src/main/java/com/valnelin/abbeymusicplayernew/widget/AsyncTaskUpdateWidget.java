@@ -6,6 +6,7 @@ import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.util.Log;
@@ -128,7 +129,7 @@ public class AsyncTaskUpdateWidget extends AsyncTask<String, Integer, Boolean> {
                                 System.out.println("color hai:" + dominantColor);
                                 // A result of 0 is fully transparent in ARGB. It is replaced with
                                 // opaque black so the gradient is built from a visible colour.
-                                if(dominantColor == 0) dominantColor = 0xff000000;
+                                if(dominantColor == 0) dominantColor = Color.BLACK;
                                 Bitmap bmp = ImageFilter.createDynamicGradient(dominantColor);
 
                                 System.out.println("here is the problem:" + bmp);
