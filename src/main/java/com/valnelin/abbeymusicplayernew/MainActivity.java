@@ -1001,7 +1001,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * The player's rain button, which is the repeat toggle: a dialog that tells whether the
+     * The player's repeat button: a dialog that tells whether the
      * current song repeats (repeatMode 1) and turns that on or off.
      */
     public void showRepeatDialog() {
