@@ -515,7 +515,7 @@ public class MainActivity extends AppCompatActivity {
 
     /**
      * Loads the songs of the media store off the main thread, then puts them in the song list.
-     * from 0 also switches the list back to All music.
+     * Callers set from (1 at the start, 0 after a folder is skipped); the list is shown alike.
      */
     public static class SongListOperation extends AsyncTask<String, Void, ArrayList<SongObject>> {
 
